@@ -1,0 +1,12 @@
+package com.alrobex.adapters.main.profile.settings
+
+import android.view.View
+
+/**
+ * Any click on the row toggles the adapter's swipe menu.
+ */
+internal class BlockedUsersClickListener(private val holder : AdBlockedUsers.VhBlockedUsers) : View.OnClickListener{
+    override fun onClick(view : View?){
+        holder.adapter.toggleSwipeMenuListener.invoke()
+    }
+}

@@ -1,0 +1,50 @@
+package com.alrobex.fragments.main.people_nearby.pages.answers;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.dating.justmen.R;
+import com.alrobex.adapters.AdRecyclerBase;
+import com.alrobex.adapters.main.people_nearby.AdCommonAnswers;
+import com.alrobex.models.Answers;
+import com.alrobex.presenters.for_fragments.main.people_nearby.pages.answers.PresenterFrTabAnswersSame;
+
+/**
+ * Tab listing the profile's answers from getAnswersSame; rows have no click handling here.
+ */
+public class FrTabAnswersSame extends FrTabAnswersBase {
+    private PresenterFrTabAnswersSame mPresenter;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = new PresenterFrTabAnswersSame(this);
+        // Must be set before onCreateView, since the base reads it when building the empty view.
+        mResIdTextEmptyView = R.string.empty_view_description_answers_same;
+    }
+
+    @Override
+    protected void getUserAnswers(String lastCursor) {
+        mPresenter.getUserAnswers(mPeopleAroundProfile, lastCursor);
+    }
+
+    @Override
+    protected Answers getAnswers() {
+        return mPeopleAroundProfile.getAnswersSame();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancels pending page requests so no callback reaches this fragment after it is
+        // destroyed.
+        mPresenter.unsubscribeAll();
+        super.onDestroy();
+    }
+
+    @Override
+    protected AdRecyclerBase getAdapter() {
+        mAdapter = new AdCommonAnswers(getAdapterItems(), mPeopleAroundProfile);
+        return mAdapter;
+    }
+}
