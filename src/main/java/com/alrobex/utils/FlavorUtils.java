@@ -1,6 +1,6 @@
 package com.alrobex.utils;
 
-import com.dating.justmen.BuildConfig;
+import com.alrobex.dating.BuildConfig;
 
 public final class FlavorUtils {
 

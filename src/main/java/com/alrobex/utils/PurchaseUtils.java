@@ -77,8 +77,8 @@ public final class PurchaseUtils {
             float delimiterBase = getDelimiter(typePaymentPages, itemBase);
             float delimiterCompare = getDelimiter(typePaymentPages, itemCompare);
 
-            float basePrice = baseDetails.getPriceForPeriod(delimiterBase);
-            float comparePrice = compareDetails.getPriceForPeriod(delimiterCompare);
+            float basePrice = baseDetails.getPriceForPeriod(delimiterBase).floatValue();
+            float comparePrice = compareDetails.getPriceForPeriod(delimiterCompare).floatValue();
             Integer durationBase = itemBase.getDurationValue();
             // On TOTAL pages the base price is spread over its duration first: a base of 60 for 6
             // against a compare price of 15 gives (15 - 10) / 15 * 100 = 33.

@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 import com.dating.justmen.R
 
-private class AdChatSwitchAvatarVisibilityViewHolderAvatarLookup(private val itemView: View) :
+internal class AdChatSwitchAvatarVisibilityViewHolderAvatarLookup(private val itemView: View) :
     Function0<ImageView> {
     override fun invoke(): ImageView {
         // Looked up on each call, so callers get the current avatar view rather than a cached one.

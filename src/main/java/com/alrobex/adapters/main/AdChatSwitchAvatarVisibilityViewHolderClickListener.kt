@@ -2,7 +2,7 @@ package com.alrobex.adapters.main
 
 import android.view.View
 
-private class AdChatSwitchAvatarVisibilityViewHolderClickListener(private val holder: AdChat.SwitchAvatarVisibilityViewHolder) :
+internal class AdChatSwitchAvatarVisibilityViewHolderClickListener(private val holder: AdChat.SwitchAvatarVisibilityViewHolder) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens the partner held by the adapter the holder points to, so every click opens the

@@ -20,6 +20,7 @@ import com.alrobex.constants.EventsManager;
 import com.alrobex.fragments.main.pages.events.FrTabEventsBase;
 import com.alrobex.models.AdapterItem;
 import com.alrobex.models.City;
+import com.alrobex.models.Events;
 import com.alrobex.models.EventsEdge;
 import com.alrobex.models.EventsHeader;
 import com.alrobex.models.EventsNode;
@@ -326,7 +327,7 @@ public class AdCommonEvents extends AdRecyclerBase implements StickyHeaderItemDe
                 mInterested.setTextColor(Color.parseColor("#24A2F6"));
                 mInterested.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_event_button_interested_on_18dp, 0, 0, 0);
                 if (eventsEdge != null) {
-                    List<EventsEdge> eventsInteresting = EventsManager.getEventsByType(Constants.EventArgTypeEnum.INTERESTING);
+                    Events eventsInteresting = EventsManager.getEventsByType(Constants.EventArgTypeEnum.INTERESTING);
                     EventsManager.addEventsEdge(eventsEdge, eventsInteresting);
                     mFragment.addEventToInteresting(eventsEdge);
                 }
@@ -336,7 +337,7 @@ public class AdCommonEvents extends AdRecyclerBase implements StickyHeaderItemDe
                 mInterested.setTextColor(Color.parseColor("#747474"));
                 mInterested.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_event_button_interested_off_18dp, 0, 0, 0);
                 if (eventsEdge != null) {
-                    List<EventsEdge> eventsInteresting = EventsManager.getEventsByType(Constants.EventArgTypeEnum.INTERESTING);
+                    Events eventsInteresting = EventsManager.getEventsByType(Constants.EventArgTypeEnum.INTERESTING);
                     EventsManager.removeEventsEdge(eventsEdge, eventsInteresting);
                     mFragment.removeEventFromInteresting(eventsEdge);
                 }

@@ -2,7 +2,7 @@ package com.alrobex.adapters.main
 
 import android.view.View
 
-private class AdDailyMatchesVhDailyMatchesClickListener(private val matches: AdDailyMatches.VhDailyMatches) :
+internal class AdDailyMatchesVhDailyMatchesClickListener(private val matches: AdDailyMatches.VhDailyMatches) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Any tap on the holder toggles the swipe menu instead of opening the row.

@@ -148,7 +148,7 @@ class FrPopUpInterests : FrBase() {
         val snapHelper = LinearSnapHelper()
         val adapter = AdPopupInterests(context!!) { view, position ->
             if (snapHelper.getSnapPosition(listInterests) != position) {
-                layoutManager.setClickedView(view)
+                layoutManager.clickedView = view
                 listInterests.smoothScrollToPosition(position)
             } else {
                 // A tap on the card already snapped in the centre passes the current text to
@@ -201,7 +201,7 @@ class FrPopUpInterests : FrBase() {
             popUpInterests: ArrayList<Interest>,
             isShowViewNextMatches: Boolean = false,
             isLastDailyMatchUser: Boolean = false
-        ): Fragment {
+        ): FrPopUpInterests {
             val fragment = FrPopUpInterests()
             val bundle = Bundle()
             bundle.putParcelable("people_around_profile", peopleAroundProfile)

@@ -234,7 +234,7 @@ public class FrGetFullAccess extends FrRegistrationBase {
     }
 
     public void finishPurchasing(boolean isRestoredPurchase, Purchase purchase) {
-        mPresenter.buyVip(new ObserverBase<GraphqlData>(mPresenter, new BuyMutation(R.string.buy_vip, purchase)) {
+        mPresenter.buyVip(new ObserverBase(mPresenter, new BuyMutation(R.string.buy_vip, purchase)) {
             @Override
             public void onNext(@NonNull GraphqlData graphqlData) {
                 hideProgress();

@@ -35,9 +35,9 @@ public class CompoundButton extends RelativeLayout {
         // The attributes are read and recycled before inflation, so the TypedArray is not held
         // while the child views are set up.
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.CompoundButton, 0, 0);
-        @DrawableRes int image = styledAttributes.getResourceId(3, 0);
-        String title = styledAttributes.getString(5);
-        String subtitle = styledAttributes.getString(4);
+        @DrawableRes int image = styledAttributes.getResourceId(R.styleable.CompoundButton_compoundImage, 0);
+        String title = styledAttributes.getString(R.styleable.CompoundButton_compoundTitle);
+        String subtitle = styledAttributes.getString(R.styleable.CompoundButton_compoundSubtitle);
         styledAttributes.recycle();
 
         initView(context);

@@ -2,7 +2,7 @@ package com.alrobex.adapters.main.connections
 
 import android.view.View
 
-private class AdChatUsersVhChatUsersClickListener(
+internal class AdChatUsersVhChatUsersClickListener(
     private val users: AdChatUsers.VhChatUsers
 ) :
     View.OnClickListener {

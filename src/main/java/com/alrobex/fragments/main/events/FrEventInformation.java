@@ -43,7 +43,7 @@ public class FrEventInformation extends FrBase {
      * Both values go into the argument bundle rather than fields so they are restored when the
      * system recreates the fragment.
      */
-    public static Fragment getInstance(EventsEdge eventsEdge, Constants.EventsReasonValue eventsReasonValue) {
+    public static FrEventInformation getInstance(EventsEdge eventsEdge, Constants.EventsReasonValue eventsReasonValue) {
         Bundle args = new Bundle();
         args.putParcelable("event_edge", eventsEdge);
         args.putSerializable("events_reason_value", eventsReasonValue);

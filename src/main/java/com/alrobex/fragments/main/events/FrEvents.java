@@ -30,7 +30,7 @@ import com.alrobex.ui.views.Toolbar;
  */
 public class FrEvents extends FrBase {
 
-    public static Fragment getInstance(int viewPagerPosition) {
+    public static FrEvents getInstance(int viewPagerPosition) {
         Bundle args = new Bundle();
         // Stored as a Serializable Integer; getInt in onCreate still reads it because Bundle keeps
         // the boxed value under one key.
@@ -99,7 +99,7 @@ public class FrEvents extends FrBase {
 
     private void initToolbar(View view) {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        mFilter = toolbar.addButton(getToolbarFilterImage(), () -> openFragmentForResult(new FrEventsFilter(), 40));
+        mFilter = toolbar.addButton(getToolbarFilterImage(), (Toolbar.OnImageClickListener) () -> openFragmentForResult(new FrEventsFilter(), 40));
     }
 
     private int getToolbarFilterImage() {

@@ -127,7 +127,7 @@ public class FrPeopleNearbyTiles extends FrBase {
 
     private void initToolbar(View view) {
         final Toolbar toolbar = view.findViewById(R.id.toolbar);
-        toolbar.addButton(R.drawable.ic_search_settings_blue_24dp, this::openFilter);
+        toolbar.addButton(R.drawable.ic_search_settings_blue_24dp, (Toolbar.OnImageClickListener) this::openFilter);
         toolbar.updateBadge();
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.dating.justmen.R
 import com.alrobex.constants.Constants
+import com.alrobex.models.SocialInfoType
 
 /**
  * Opens a multi-choice dialog for one partner field and saves the checked keys both to the local
@@ -13,7 +14,7 @@ class CheckboxFieldClickListener(private val fragment: FrMyProfile,
                                  private val radioField: Constants.RadioField,
                                  private val labelId: Int,
                                  private val valueView: TextView,
-                                 private val fieldIds: List<*>?,
+                                 private val fieldIds: List<SocialInfoType>?,
                                  private val delimiter: String) : View.OnClickListener {
 
     override fun onClick(v: View) {

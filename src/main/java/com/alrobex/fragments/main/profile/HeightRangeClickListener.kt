@@ -32,7 +32,7 @@ class HeightRangeClickListener internal constructor(internal val fragment: FrMyP
         fragment.dialogBuilder.setTitle(R.string.social_info_height)
             .setView(manager.getCustomView())
             .setNegativeButton(R.string.dialog_button_cancel)
-            .setPositiveButton(R.string.dialog_button_set, HeightRangeConfirmListener(this, options, manager))
+            .setPositiveButton(R.string.dialog_button_set, HeightRangePickerClickListener(fragment, valueView, options, manager))
             .showDialog()
     }
 }

@@ -189,8 +189,8 @@ public class FrQuestions extends FrBase {
 
     private boolean checkAnswers(AnswersEdge answersEdge) {
         AnswersNode answersNode = answersEdge.getNode();
-        String partnerAnswer = answersNode.getAnswer();
-        String sessionAnswer = answersNode.getViewerRelated().getAnswer();
+        Integer partnerAnswer = answersNode.getAnswer();
+        Integer sessionAnswer = answersNode.getViewerRelated().getAnswer();
         // partnerAnswer must not be null. The partner's answer decides whether a question goes to
         // the same list or the different list.
         return partnerAnswer.equals(sessionAnswer);

@@ -50,6 +50,7 @@ import com.alrobex.models.Answers;
 import com.alrobex.models.AnswersEdge;
 import com.alrobex.models.AnswersNode;
 import com.alrobex.models.Gift;
+import com.alrobex.models.Interest;
 import com.alrobex.models.Partner;
 import com.alrobex.models.PeopleAroundProfile;
 import com.alrobex.models.PhotoBig;
@@ -429,7 +430,7 @@ public class FrPartnerProfile extends FrBase {
                                 openFragmentWithTarget(FrQuickMatchOverlay.getInstance(mPeopleAroundProfile),
                                         getParentFragment());
                             } else if (mPresenter.isShowPopupInterests(mPeopleAroundProfile)) {
-                                ArrayList<String> differentInterests = new ArrayList<>(mPresenter.getPopupInterests(mPeopleAroundProfile));
+                                ArrayList<Interest> differentInterests = new ArrayList<>(mPresenter.getPopupInterests(mPeopleAroundProfile));
                                 openFragmentWithTarget(FrPopUpInterests.Companion.getInstance(
                                         mPeopleAroundProfile, differentInterests, false, false), getParentFragment());
                             }

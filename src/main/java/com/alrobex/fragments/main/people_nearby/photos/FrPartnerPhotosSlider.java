@@ -194,7 +194,7 @@ public class FrPartnerPhotosSlider extends FrBase {
     private void initToolbar(View v) {
         mToolbar = v.findViewById(R.id.toolbar);
         mToolbar.setTranslucentMode();
-        mToolbar.addButton(R.drawable.ic_gallery_24dp, () -> openFragmentForResult(getFragmentPartnerPhotosTiles(), 9));
+        mToolbar.addButton(R.drawable.ic_gallery_24dp, (Toolbar.OnImageClickListener) () -> openFragmentForResult(getFragmentPartnerPhotosTiles(), 9));
         mToolbar.showContextMenu(R.drawable.ic_context_menu_vertical_white_24dp, R.menu.popup_partner_photos_slider, item -> {
             switch (item.getItemId()) {
                 case R.id.popup_item_view_all:

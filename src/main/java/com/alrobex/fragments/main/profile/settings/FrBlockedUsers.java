@@ -22,7 +22,7 @@ import kotlin.Unit;
  * List of blocked users with a swipe menu for unblocking; the screen closes itself once the list
  * is empty.
  */
-public class FrBlockedUsers extends FrUsersListBase<AdBlockedUsers> {
+public class FrBlockedUsers extends FrUsersListBase {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

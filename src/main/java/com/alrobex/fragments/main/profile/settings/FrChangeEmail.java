@@ -56,7 +56,7 @@ public class FrChangeEmail extends FrBase {
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         // The toolbar check button and the footer button both run the same validation, so either
         // one submits.
-        toolbar.addButton(R.drawable.ic_check_24dp, this::tryToChangeEmail);
+        toolbar.addButton(R.drawable.ic_check_24dp, (Toolbar.OnImageClickListener) this::tryToChangeEmail);
 
         mScrollView = view.findViewById(R.id.change_email_scroll);
 

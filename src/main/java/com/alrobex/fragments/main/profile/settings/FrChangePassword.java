@@ -52,7 +52,7 @@ public class FrChangePassword extends FrBase {
         View view = initView(inflater, R.layout.fr_change_password);
 
         ((Toolbar) view.findViewById(R.id.toolbar))
-                .addButton(R.drawable.ic_check_24dp, this::tryToChangePassword);
+                .addButton(R.drawable.ic_check_24dp, (Toolbar.OnImageClickListener) this::tryToChangePassword);
 
         mScrollView = view.findViewById(R.id.change_password_scroll);
 

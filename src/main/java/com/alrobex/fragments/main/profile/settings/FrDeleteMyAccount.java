@@ -118,7 +118,7 @@ public class FrDeleteMyAccount extends FrBase {
         // through the same trial and reason checks.
         toolbar.addButton(
                 R.drawable.ic_delete_blue_24dp,
-                () -> v.findViewById(R.id.footer_button).callOnClick());
+                (Toolbar.OnImageClickListener) () -> v.findViewById(R.id.footer_button).callOnClick());
     }
 
     private void initFooterButton(View v) {

@@ -23,7 +23,7 @@ import kotlin.Unit;
  * List of hidden users. Tapping a row opens the profile, the swipe action removes a user, and the
  * screen closes itself once the list is empty.
  */
-public class FrHiddenUsers extends FrUsersListBase<PeopleAroundProfile> {
+public class FrHiddenUsers extends FrUsersListBase {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -212,7 +212,7 @@ public class FrBoostProfile extends FrInAppPurchaseBase {
 
     private void initToolbar(View v, boolean openBuyBoosts) {
         mToolbar = v.findViewById(R.id.toolbar);
-        mGetMoreButton = mToolbar.addButton(R.drawable.ic_add_boost_24dp, () -> {
+        mGetMoreButton = mToolbar.addButton(R.drawable.ic_add_boost_24dp, (Toolbar.OnImageClickListener) () -> {
             openBuyBoosts(Constants.BoostPurchasePropertyValue.GET_MORE);
             invertToolbar();
         });

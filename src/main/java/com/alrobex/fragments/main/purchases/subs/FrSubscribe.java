@@ -412,7 +412,7 @@ public class FrSubscribe extends FrInAppPurchaseBase {
      * success dialog is shown instead of the subscription animation.
      */
     public void finishPurchasing(final boolean isPurchasedEarlier, final Purchase purchase) {
-        mPresenter.buyVip(new ObserverBase<GraphqlData, BuyMutation>(mPresenter, new BuyMutation(R.string.buy_vip, purchase)) {
+        mPresenter.buyVip(new ObserverBase(mPresenter, new BuyMutation(R.string.buy_vip, purchase)) {
             @Override
             public void onNext(GraphqlData result) {
                 hideProgress();

@@ -26,7 +26,7 @@ import io.reactivex.disposables.CompositeDisposable
  * The fragment is cast to FrMyProfile in the callbacks, so this presenter fails at runtime with
  * any other FrBase.
  */
-class PresenterFrMyProfile(private val fragment: FrBase) : PresenterBase(fragment.activity) {
+open class PresenterFrMyProfile(private val fragment: FrBase) : PresenterBase(fragment.activity) {
     private var exludeIdsPhotos: MutableList<String>? = null
 
     init {

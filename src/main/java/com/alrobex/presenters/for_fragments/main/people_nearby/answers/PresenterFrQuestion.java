@@ -46,7 +46,7 @@ public class PresenterFrQuestion extends PresenterBase {
         CursorVariables cursorVariables = new CursorVariables(people.getId(), Constants.AnswerArgTypeEnum.NO_ANSWER.toString(), cursor);
         GraphqlQuery query = new GraphqlQuery(R.string.get_user_answers, cursorVariables);
 
-        GraphqlSingleton.query(new ObserverBase<GraphqlData>(this, query) {
+        GraphqlSingleton.query(new ObserverBase(this, query) {
 
             @Override
             public void onSubscribe(Disposable disposable) {

@@ -26,6 +26,6 @@ public class PresenterFrCategoryInterests extends PresenterBase {
         InterestIdsMutation interestIdsMutation = new InterestIdsMutation(R.string.remove_interests, interests);
 
         // The stub observer ignores the result; the screen does not wait for confirmation.
-        GraphqlSingleton.mutation(new ObserverStub<>(this, interestIdsMutation));
+        GraphqlSingleton.mutation(new ObserverStub(this, interestIdsMutation));
     }
 }

@@ -34,7 +34,7 @@ public class PresenterFrPartnerProfile extends PresenterBase {
 
     public void getUserPhotos(PeopleAroundProfile people, List<String> ids, Integer count) {
         GraphqlQuery query;
-        ObserverBase<GraphqlData> observer;
+        ObserverBase observer;
         // A null count fetches further photos to append; a non-null count fetches the first page
         // with its own query.
         if (count == null) {
@@ -43,7 +43,7 @@ public class PresenterFrPartnerProfile extends PresenterBase {
             query = new GraphqlQuery(R.string.get_user_photos_first, new GetUserPhotosVariables(people.getId(), ids, count));
         }
 
-        observer = new ObserverBase<GraphqlData>(this, query) {
+        observer = new ObserverBase(this, query) {
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -83,7 +83,7 @@ public class PresenterFrPartnerProfile extends PresenterBase {
 
         // A null first argument is passed here, and the disposable is not added to the composite,
         // so this request is not disposed with the presenter.
-        GraphqlSingleton.query(new ObserverBase<GraphqlData>(null, query) {
+        GraphqlSingleton.query(new ObserverBase(null, query) {
             @Override
             public void onError(Exception ex) {
             }

@@ -35,7 +35,7 @@ public class PresenterFrTabAnswersDifferent extends PresenterBase {
         CursorVariables cursorVariables = new CursorVariables(people.getId(), Constants.AnswerArgTypeEnum.DIFFERENT.toString(), cursor);
         GraphqlQuery query = new GraphqlQuery(R.string.get_user_answers, cursorVariables);
 
-        GraphqlSingleton.query(new ObserverBase<GraphqlData>(this, query) {
+        GraphqlSingleton.query(new ObserverBase(this, query) {
 
             // Holds the size from the last successful page of this request; it stays 0 if the
             // request fails before any page arrives.

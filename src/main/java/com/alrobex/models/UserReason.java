@@ -1,0 +1,61 @@
+package com.alrobex.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+/**
+ * A reason a user can be reported for; lists are ordered by priority.
+ */
+public class UserReason implements Serializable, Parcelable {
+
+    private String id;
+    private String value;
+    private int priority;
+
+    /**
+     * Reads in the same order writeToParcel writes.
+     */
+    private UserReason(Parcel in) {
+        id = in.readString();
+        value = in.readString();
+        priority = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(value);
+        dest.writeInt(priority);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UserReason> CREATOR = new Creator<UserReason>() {
+        @Override
+        public UserReason createFromParcel(Parcel in) {
+            return new UserReason(in);
+        }
+
+        @Override
+        public UserReason[] newArray(int size) {
+            return new UserReason[size];
+        }
+    };
+
+    public String getId() {
+        return id;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}
