@@ -346,7 +346,7 @@ public class Api {
         List<Object> cities = new ArrayList<>();
         for (String id : req.cityIds) cities.add(mStore.city(id));
         List<Object> questions = new ArrayList<>();
-        for (String id : req.questionIds) questions.add(mStore.question(id));
+        for (String id : req.questionIds) questions.add(Views.withBase(req, mStore.question(id)));
         Map<String, Object> nodes = new LinkedHashMap<>();
         nodes.put("cities", cities);
         nodes.put("questions", questions);
@@ -380,7 +380,8 @@ public class Api {
 
     private List<Object> cities(Req req, String prefix) {
         List<Object> list = new ArrayList<>();
-        String p = prefix == null ? "" : prefix.trim().toLowerCase();
+        // the app sends the prefix URL-encoded ("Los+An")
+        String p = prefix == null ? "" : java.net.URLDecoder.decode(prefix, StandardCharsets.UTF_8).trim().toLowerCase();
         for (Map<String, Object> c : mStore.cities) {
             if (((String) c.get("name")).toLowerCase().startsWith(p)) list.add(Views.city(req, (String) c.get("id")));
         }
@@ -403,7 +404,7 @@ public class Api {
         List<Object> edges = new ArrayList<>();
         for (Map<String, Object> q : open.subList(start, end)) {
             Map<String, Object> edge = new LinkedHashMap<>();
-            edge.put("node", q);
+            edge.put("node", Views.withBase(req, q));
             edge.put("cursor", q.get("id"));
             edges.add(edge);
         }

@@ -37,7 +37,7 @@ class Views {
 
     static Map<String, Object> question(Req req, Map<String, Object> question) {
         req.questionIds.add((String) question.get("id"));
-        return question;
+        return (Map<String, Object>) withBase(req, question);
     }
 
     static Map<String, Object> pageInfo(boolean hasNextPage, boolean hasPreviousPage) {

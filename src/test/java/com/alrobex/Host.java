@@ -2,10 +2,13 @@ package com.alrobex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alrobex.activities.AcSplashScreen;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -19,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Billing;
 import backend.LocalBackend;
+import backend.Store;
 
 /**
  * The host's part for the app under Robolectric: the local backend, the billing stand-in for the bind the
@@ -42,6 +46,29 @@ public final class Host {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), new Billing(backend.store()));
         return backend;
+    }
+
+    /** A session the app stored earlier for the user, as after a log-in on this device. */
+    public static void signIn(LocalBackend backend, Store.User user) {
+        App.getAppComponent().getDefaultPreferences().setAccessToken(backend.store().issueAccessToken(user));
+    }
+
+    /** Starts the app through its launcher intent, as the home screen does. */
+    public static AcSplashScreen launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(AcSplashScreen.class, launcher).setup().get();
+    }
+
+    /** Waits until the activity starts another activity of the app, and starts that one as the device does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        T activity = (T) Robolectric.buildActivity(type, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs the main looper, letting background work (network, Rx) finish, until the condition holds. */

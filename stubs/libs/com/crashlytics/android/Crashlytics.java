@@ -69,30 +69,6 @@ public class Crashlytics extends Kit {
         if (crashlytics != null) crashlytics.mExceptions.add(throwable);
     }
 
-    public String getUserIdentifier() {
-        return mUserIdentifier;
-    }
-
-    public String getUserName() {
-        return mUserName;
-    }
-
-    public String getUserEmail() {
-        return mUserEmail;
-    }
-
-    public Map<String, String> getKeys() {
-        return Collections.unmodifiableMap(mKeys);
-    }
-
-    public List<String> getLog() {
-        return Collections.unmodifiableList(mLog);
-    }
-
-    public List<Throwable> getLoggedExceptions() {
-        return Collections.unmodifiableList(mExceptions);
-    }
-
     public static class Builder {
         private CrashlyticsCore mCore;
 

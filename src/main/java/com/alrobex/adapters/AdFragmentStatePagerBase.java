@@ -41,7 +41,7 @@ public abstract class AdFragmentStatePagerBase extends FragmentStatePagerAdapter
     public Fragment getPreviousFragment(@NonNull ViewPager vp){
         try {
             return (Fragment) this.instantiateItem(vp, vp.getCurrentItem() - 1);
-        } catch (ArrayIndexOutOfBoundsException aiobe){
+        } catch (IndexOutOfBoundsException aiobe){
             return null;
         }
     }
@@ -56,7 +56,7 @@ public abstract class AdFragmentStatePagerBase extends FragmentStatePagerAdapter
     public Fragment getNextFragment(@NonNull ViewPager vp){
         try {
             return (Fragment) this.instantiateItem(vp, vp.getCurrentItem() + 1);
-        } catch (ArrayIndexOutOfBoundsException aiobe){
+        } catch (IndexOutOfBoundsException aiobe){
             return null;
         }
     }
@@ -90,7 +90,7 @@ public abstract class AdFragmentStatePagerBase extends FragmentStatePagerAdapter
                 try {
                     Fragment fragment = (Fragment) this.instantiateItem(vp, i);
                     fragments.add(fragment);
-                } catch (ArrayIndexOutOfBoundsException aiobe) {
+                } catch (IndexOutOfBoundsException aiobe) {
                 } catch (NullPointerException npe) {
                 }
             }

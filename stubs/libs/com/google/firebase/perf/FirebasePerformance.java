@@ -26,7 +26,4 @@ public class FirebasePerformance {
         return trace;
     }
 
-    public synchronized List<Trace> getTraces() {
-        return Collections.unmodifiableList(new ArrayList<>(mTraces));
-    }
 }

@@ -34,7 +34,4 @@ public class Fabric {
         return sInstance == null ? null : kitClass.cast(sInstance.mKits.get(kitClass));
     }
 
-    public Context getContext() {
-        return mContext;
-    }
 }

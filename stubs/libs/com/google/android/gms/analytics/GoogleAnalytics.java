@@ -29,10 +29,6 @@ public class GoogleAnalytics {
         mLocalDispatchPeriod = dispatchPeriodInSeconds;
     }
 
-    public int getLocalDispatchPeriod() {
-        return mLocalDispatchPeriod;
-    }
-
     /**
      * @param configResId the tracker's XML configuration; kept with the tracker, not read
      */

@@ -60,7 +60,4 @@ public class Tracker {
         return mParams.get(key);
     }
 
-    public List<Map<String, String>> getSentHits() {
-        return Collections.unmodifiableList(mHits);
-    }
 }

@@ -21,15 +21,4 @@ public class Trace {
         mStopTime = SystemClock.elapsedRealtime();
     }
 
-    public String getName() {
-        return mName;
-    }
-
-    public long getStartTime() {
-        return mStartTime;
-    }
-
-    public long getStopTime() {
-        return mStopTime;
-    }
 }
