@@ -13,6 +13,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.alrobex.Host;
 import com.alrobex.fragments.FrGDPRPopup;
+import com.alrobex.fragments.main.FrDailyMatches;
+import com.alrobex.fragments.main.FrFilter;
+import com.alrobex.fragments.main.connections.FrChatUsers;
+import com.alrobex.fragments.main.connections.FrMyFaves;
+import com.alrobex.fragments.main.events.FrEvents;
+import com.alrobex.fragments.main.profile.FrMyProfile;
+import com.alrobex.fragments.main.purchases.subs.FrInAppPurchaseBase;
+import com.alrobex.fragments.main.purchases.subs.FrBoostProfile;
+import com.alrobex.fragments.main.quick_match.FrQuickMatch;
 import com.alrobex.fragments.main.people_nearby.FrPeopleNearbyTiles;
 import com.alrobex.managers.pageable_lists.People;
 import com.dating.justmen.R;
@@ -23,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import backend.LocalBackend;
@@ -79,6 +89,35 @@ public class MainScreenTest {
         AcMain main = startSignedIn();
         assertTrue(main.getCurrentFragment() instanceof FrPeopleNearbyTiles);
         Host.idleUntil(() -> mBackend.isSocketConnected(mViewer.id));
+    }
+
+    /** Job 9: each drawer item opens its section once the drawer has closed; VIP sections open the paywall for a non-VIP user. */
+    @Test
+    public void drawerOpensEachSection() throws Exception {
+        mViewer.agreementsAccepted = true;
+        AcMain main = startSignedIn();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        Object[][] sections = {
+                {R.id.item_drawer_search_settings, FrFilter.class},
+                {R.id.navigation_view_daily_matches, FrDailyMatches.class},
+                {R.id.navigation_view_chats, FrChatUsers.class},
+                {R.id.navigation_view_viewed_me, FrInAppPurchaseBase.class},
+                {R.id.navigation_view_my_faves, FrMyFaves.class},
+                {R.id.navigation_view_my_profile, FrMyProfile.class},
+                {R.id.navigation_view_boost_profile, FrBoostProfile.class},
+                {R.id.navigation_view_quick_match, FrQuickMatch.class},
+                {R.id.navigation_view_events, FrEvents.class},
+                {R.id.navigation_view_people_nearby, FrPeopleNearbyTiles.class}};
+        for (Object[] section : sections) {
+            drawer.openDrawer(GravityCompat.START, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            // every drawer row holds a filter icon; the people-nearby row's is the one shown
+            View item = main.findViewById(R.id.navigation_view_people_nearby).findViewById((Integer) section[0]);
+            (item != null ? item : main.findViewById((Integer) section[0])).performClick();
+            drawer.closeDrawer(GravityCompat.START, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Host.idleUntil(() -> ((Class<?>) section[1]).isInstance(main.getCurrentFragment()));
+        }
     }
 
     @Test

@@ -16,9 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
+import com.alrobex.models.AdapterItem;
+import com.alrobex.constants.Constants;
 import com.alrobex.fragments.main.FrChat;
 import com.alrobex.fragments.main.FrFilter;
 import com.alrobex.managers.pageable_lists.People;
+import com.alrobex.models.Promotion;
 import com.dating.justmen.R;
 import com.google.android.material.textfield.TextInputLayout;
 import com.shawnlin.numberpicker.NumberPicker;
@@ -157,6 +160,41 @@ public class PeopleNearbyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.idleUntil(() -> mBackend.store().has(mBackend.store().delayedChats, mViewer.id, ben.id));
         assertTrue(main.getCurrentFragment() instanceof FrChat);
+    }
+
+    /** Job 10: for a non-VIP user, context ads sit after every interval of tiles in the configured order; a VIP user sees none. */
+    @Test
+    public void contextAdsFollowEachIntervalForNonVipOnly() throws Exception {
+        mBackend.store().config.put("potentialABTestsKeys", Arrays.asList(abKey("NO", "YES"), abKey("9", "3")));
+        for (int i = 0; i < 20; i++) {
+            seed("User" + i, "male", born(35), "C1");
+        }
+        AcMain main = startSignedIn(mBackend, mViewer);
+        List<AdapterItem> items = ((FrPeopleNearbyTiles) main.getCurrentFragment()).mAdapter.getItems();
+        Map<Integer, Constants.ContextAdSequence> ads = new LinkedHashMap<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getValue() instanceof Promotion) {
+                ads.put(i, ((Promotion) items.get(i).getValue()).getContextAdSequence());
+            }
+        }
+        Map<Integer, Constants.ContextAdSequence> expected = new LinkedHashMap<>();
+        expected.put(6, Constants.ContextAdSequence.BOOSTS);
+        expected.put(13, Constants.ContextAdSequence.PRIVATE_PHOTOS);
+        expected.put(20, Constants.ContextAdSequence.SEND_MESSAGES);
+        assertEquals(expected, ads);
+        main.finish();
+
+        People.clearAll();
+        mViewer.vipExpiresAt = mBackend.store().now() + 86_400_000L;
+        main = startSignedIn(mBackend, mViewer);
+        assertEquals(20, ((FrPeopleNearbyTiles) main.getCurrentFragment()).mAdapter.getItemCount());
+    }
+
+    private static Map<String, Object> abKey(String id, String value) {
+        Map<String, Object> key = new LinkedHashMap<>();
+        key.put("id", id);
+        key.put("value", value);
+        return key;
     }
 
     /** Job 11: with the slider design (remote config 2) people nearby are pages, each one viewed, paged as it nears the end. */
