@@ -907,7 +907,7 @@ public class Api {
         return payload(req, in);
     }
 
-    /** What a chat-like push carries (events 2, 4, 11, 15, 60). */
+    /** What a chat-like push carries (events 2, 4, 11, 15, 60); its tap opens the chat over the chat list. */
     private Map<String, Object> chatPush(Store.User from, Store.User to, Store.Message m) {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("fromGlobalId", from.id);
@@ -925,6 +925,7 @@ public class Api {
         conversation.put("extended", m.type);
         conversation.put("dt", (int) m.dt);
         p.put("conversationData", conversation);
+        p.put("screens", Collections.singletonList("13.10.17/userChat/chats"));
         return p;
     }
 
@@ -1036,7 +1037,7 @@ public class Api {
         String text = str(in, "message");
         String type = str(in, "type");
         boolean giphy = type != null && !"default".equals(type) && !"text".equals(type);
-        Store.Message m = mStore.addMessage(v.id, u.id, giphy ? "giphy" : "default", text, null, giphy ? type : null);
+        Store.Message m = mStore.addMessage(v.id, u.id, giphy ? "giphy" : "default", giphy ? null : text, null, giphy ? text : null);
         mStore.push(u.id, 4, chatPush(v, u, m));
         if (u.autoreply != null && mStore.chat(v.id, u.id).size() == 1) {
             Store.Message reply = mStore.addMessage(u.id, v.id, "autoreply", u.autoreply, null, null);

@@ -65,6 +65,8 @@ class Http implements HttpHandler {
                 instagramRecent(ex);
             } else if (path.startsWith("/v1/gifs")) {
                 giphy(ex, path);
+            } else if (path.startsWith("/media/") && path.endsWith(".gif")) {
+                giphyImage(ex, path);
             } else {
                 json(ex, 404, error("not.found", "Nothing here."));
             }
@@ -230,13 +232,104 @@ class Http implements HttpHandler {
     }
 
     /**
-     * Giphy's search and gif-by-id over {@link Store#giphy}: to be done with the chat's GIF issue.
+     * Giphy's search (title words), trending (most sent in chats first) and gif-by-id over the
+     * catalog's GIFs ({@link Store#giphy}), for the catalog's api_key.
      */
     private void giphy(HttpExchange ex, String path) throws IOException {
+        Map<String, String> q = query(ex);
+        List<Map<String, String>> gifs;
+        Map<String, Integer> sent = new LinkedHashMap<>();
+        synchronized (mStore) {
+            gifs = new ArrayList<>(mStore.giphy);
+            for (Store.Message m : mStore.messages) if (m.giphyId != null) sent.merge(m.giphyId, 1, Integer::sum);
+            if (!String.valueOf(mStore.giphyApiKey).equals(q.get("api_key"))) {
+                json(ex, 401, Collections.singletonMap("meta", giphyMeta(401, "Unauthorized")));
+                return;
+            }
+        }
+        String name = path.substring("/v1/gifs".length()).replaceAll("^/|/$", "");
+        if (name.equals("search") || name.equals("trending")) {
+            List<Map<String, String>> found = new ArrayList<>();
+            String words = String.valueOf(q.get("q")).toLowerCase();
+            for (Map<String, String> gif : gifs) {
+                boolean match = name.equals("trending");
+                for (String word : words.split("\\s+")) match |= !word.isEmpty() && gif.get("title").toLowerCase().contains(word);
+                if (match) found.add(gif);
+            }
+            if (name.equals("trending")) found.sort((a, b) -> sent.getOrDefault(b.get("id"), 0) - sent.getOrDefault(a.get("id"), 0));
+            int offset = q.containsKey("offset") ? Integer.parseInt(q.get("offset")) : 0;
+            int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 25;
+            List<Object> data = new ArrayList<>();
+            for (Map<String, String> gif : found.subList(Math.min(offset, found.size()), Math.min(found.size(), offset + limit))) data.add(giphyMedia(gif));
+            Map<String, Object> pagination = new LinkedHashMap<>();
+            pagination.put("total_count", found.size());
+            pagination.put("count", data.size());
+            pagination.put("offset", offset);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("data", data);
+            m.put("pagination", pagination);
+            m.put("meta", giphyMeta(200, "OK"));
+            json(ex, 200, m);
+            return;
+        }
+        for (Map<String, String> gif : gifs) {
+            if (gif.get("id").equals(name)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("data", giphyMedia(gif));
+                m.put("meta", giphyMeta(200, "OK"));
+                json(ex, 200, m);
+                return;
+            }
+        }
+        json(ex, 404, Collections.singletonMap("meta", giphyMeta(404, "Not Found")));
+    }
+
+    private static Map<String, Object> giphyMeta(int status, String msg) {
         Map<String, Object> meta = new LinkedHashMap<>();
-        meta.put("status", 404);
-        meta.put("msg", "The local backend serves no GIFs yet.");
-        json(ex, 404, Collections.singletonMap("meta", meta));
+        meta.put("status", status);
+        meta.put("msg", msg);
+        meta.put("response_id", sha(status + msg + System.nanoTime()).substring(0, 16));
+        return meta;
+    }
+
+    /** One GIF as Giphy describes it: its renditions are the original and ones scaled to a height or width. */
+    private static Map<String, Object> giphyMedia(Map<String, String> gif) {
+        int width = Integer.parseInt(gif.get("width"));
+        int height = Integer.parseInt(gif.get("height"));
+        Map<String, Object> images = new LinkedHashMap<>();
+        images.put("original", giphyImage(gif.get("id"), width, height));
+        images.put("downsized", giphyImage(gif.get("id"), width, height));
+        images.put("fixed_height", giphyImage(gif.get("id"), width * 200 / height, 200));
+        images.put("fixed_width", giphyImage(gif.get("id"), 200, height * 200 / width));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", "gif");
+        m.put("id", gif.get("id"));
+        m.put("slug", gif.get("title").toLowerCase().replace(' ', '-') + "-" + gif.get("id"));
+        m.put("url", "https://api.giphy.com/gifs/" + gif.get("id"));
+        m.put("title", gif.get("title"));
+        m.put("rating", "g");
+        m.put("images", images);
+        return m;
+    }
+
+    private static Map<String, Object> giphyImage(String id, int width, int height) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("url", "https://api.giphy.com/media/" + id + "/" + width + "x" + height + ".gif");
+        m.put("width", String.valueOf(width));
+        m.put("height", String.valueOf(height));
+        return m;
+    }
+
+    /** /media/<id>/<w>x<h>.gif: a one-colour GIF of that size, its colour following the id. */
+    private void giphyImage(HttpExchange ex, String path) throws IOException {
+        String[] parts = path.split("/");
+        String[] size = parts[3].replace(".gif", "").split("x");
+        BufferedImage image = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((parts[2].hashCode() & 0xffff) / 65535f, 0.6f, 0.9f);
+        for (int x = 0; x < image.getWidth(); x++) for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, color.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "gif", out);
+        bytes(ex, 200, "image/gif", out.toByteArray());
     }
 
     private static Map<String, String> query(HttpExchange ex) throws IOException {

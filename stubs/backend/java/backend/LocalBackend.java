@@ -127,7 +127,7 @@ public class LocalBackend {
         return mStore;
     }
 
-    Api api() {
+    public Api api() {
         return mApi;
     }
 

@@ -250,8 +250,10 @@ public class Store {
     public final List<Map<String, Object>> questions = new ArrayList<>();
     /** App config sections by name, as the app reads them ({base} stands for the http address). */
     public final Map<String, Object> config = new LinkedHashMap<>();
-    /** Giphy media the local Giphy endpoints serve: id, title, url. */
+    /** Giphy media the local Giphy endpoints serve: id, title, width, height. */
     public final List<Map<String, String>> giphy = new ArrayList<>();
+    /** The api_key the local Giphy endpoints accept. */
+    public String giphyApiKey;
 
     // users and what they do
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -322,6 +324,8 @@ public class Store {
             for (Object city : (List<?>) catalog.get("cities")) cities.add(castMap(city));
             for (Map.Entry<String, Object> e : castMap(catalog.get("ipCities")).entrySet()) ipCities.put(e.getKey(), (String) e.getValue());
             for (Object q : (List<?>) catalog.get("questions")) questions.add(castMap(q));
+            for (Object g : (List<?>) catalog.get("giphy")) giphy.add((Map<String, String>) g);
+            giphyApiKey = (String) catalog.get("giphyApiKey");
             config.putAll(castMap(catalog.get("config")));
         } catch (Exception e) {
             throw new IllegalStateException("cannot read backend/catalog.json", e);

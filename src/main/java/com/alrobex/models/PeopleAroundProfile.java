@@ -414,8 +414,8 @@ public class PeopleAroundProfile extends BaseModel implements Serializable, Parc
     }
 
     /**
-     * Appends a further page of messages to the chat. unreadCount is replaced only when the new
-     * page carries one, so a page without it keeps the old count.
+     * Appends a further page of messages to the chat and takes its cursor. unreadCount is replaced
+     * only when the new page carries one, so a page without it keeps the old count.
      */
     public void addMessagesNodes(Messages anotherMessages) {
         Messages mine = viewerRelated.getMessages();
@@ -423,6 +423,7 @@ public class PeopleAroundProfile extends BaseModel implements Serializable, Parc
             mine.setUnreadCount(anotherMessages.getUnreadCount());
         }
         mine.getEdges().addAll(anotherMessages.getEdges());
+        mine.setCursor(anotherMessages.getCursor());
         PageInfo pageInfo = mine.getPageInfo();
         pageInfo.setHasNextPage(anotherMessages.getPageInfo().getHasNextPage());
         pageInfo.setHasPreviousPage(anotherMessages.getPageInfo().getHasPreviousPage());

@@ -457,6 +457,10 @@ public class EventHandler {
                             mAcMain.closeFragmentsBefore();
                             openProfile(profile);
                             break;
+                        case USER_CHAT_CHATS:
+                            openChatUsers();
+                            openChat(profile, false);
+                            break;
                         case USER_PROFILE_USER_CHAT_CHATS:
                             openChatUsers();
                             openChat(profile, false);

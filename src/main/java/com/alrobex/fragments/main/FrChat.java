@@ -614,6 +614,10 @@ public class FrChat extends FrBase {
 			Item item = items.get(items.size() - 1);
 			if (item instanceof MessagesEdge) {
 				addAdapterItemUndefined(adapterItems);
+			} else if (item instanceof Constants.MessageStatus) {
+				// The status moves from the viewer's previous message to the new one.
+				mAdapter.removeItem(items.size() - 1);
+				addAdapterItemUndefined(adapterItems);
 			}
 
 		} else {

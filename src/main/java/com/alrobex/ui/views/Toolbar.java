@@ -422,7 +422,7 @@ public class Toolbar extends LinearLayout {
     }
 
     /**
-     * The badge total is notifications + unread + photo likes + events. VIP profiles count 0
+     * The badge total is notifications (photo likes among them) + unread + events. VIP profiles count 0
      * unread. Events count only outside the Alrobex flavor, when events are available, and in a
      * non-first AcMain session.
      */
@@ -433,7 +433,7 @@ public class Toolbar extends LinearLayout {
             int eventsCount = !FlavorUtils.isAlrobexFlavor() && isEventsAvailable && getContext() instanceof AcMain && ((AcMain) getContext()).isNotFirstSession()
                     ? Data.PROFILE.getCounters().newEventsCount
                     : 0;
-            mBadge.setCount(Data.PROFILE.getCounters().newNotificationsCount + unread + Data.PROFILE.getCounters().newPhotoLikesCount + eventsCount);
+            mBadge.setCount(Data.PROFILE.getCounters().newNotificationsCount + unread + eventsCount);
         }
     }
 
