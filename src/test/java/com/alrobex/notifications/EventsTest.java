@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alrobex.App;
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Data;
@@ -187,6 +188,8 @@ public class EventsTest {
     /** A new device token is registered for the signed-in user; unregistering removes the installation. */
     @Test
     public void firebaseTokenRegisterAndUnregister() throws Exception {
+        // the receiver keeps the preferences of the app it first met; each test has a new app, as a new process would
+        ReflectionHelpers.setStaticField(FirebaseMessageReceiver.class, "sDefaultPreferences", App.getAppComponent().getDefaultPreferences());
         startSignedIn();
         Robolectric.setupService(FirebaseMessageReceiver.class).onNewToken("device-token-1");
         Host.idleUntil(() -> mBackend.store().installations.values().stream()

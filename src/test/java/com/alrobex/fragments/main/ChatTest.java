@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -152,6 +153,16 @@ public class ChatTest {
         Host.idleUntil(() -> last(chat) == Constants.MessageStatus.NOT_DELIVERED);
         assertEquals(Arrays.asList("Hello Ben", null, "Still there?"), texts(chat));
         assertEquals(2, mBackend.store().chat(mViewer.id, mBen.id).size());
+
+        // the GIF in the chat opens full screen
+        RecyclerView list = chat.getView().findViewById(R.id.recycler_view);
+        View gif = null;
+        for (int i = 0; i < list.getChildCount() && gif == null; i++) {
+            gif = list.getChildAt(i).findViewById(R.id.gif);
+        }
+        gif.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((AcMain) chat.getActivity()).getCurrentFragment() instanceof FrGiphyFullScreen);
     }
 
     @Test
