@@ -177,6 +177,23 @@ public class ChatTest {
         assertTrue(mBackend.store().chat(mViewer.id, mBen.id).isEmpty());
     }
 
+    /** A user the viewer has blocked (from the profile screen) gets no message: the modal offers to unblock. */
+    @Test
+    public void sendingToABlockedUserOffersUnblocking() throws Exception {
+        FrChat chat = openChat();
+        mBackend.store().add(mBackend.store().blocks, mViewer.id, mBen.id);
+        chat.getProfile().getViewerRelated().setBlocked(true);
+        type(chat, "Hello");
+        chat.getView().findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrModalChatBlockedUser modal = (FrModalChatBlockedUser) chat.getParentFragmentManager().findFragmentByTag(FrModalChatBlockedUser.Companion.getTAG());
+        assertTrue(mBackend.store().chat(mViewer.id, mBen.id).isEmpty());
+
+        modal.getView().findViewById(R.id.unblock).performClick();
+        Host.idleUntil(() -> !mBackend.store().has(mBackend.store().blocks, mViewer.id, mBen.id));
+        assertFalse(chat.getProfile().getViewerRelated().getBlocked());
+    }
+
     @Test
     public void olderHistoryLoadsPageByPageToTheFirstMessage() throws Exception {
         for (int i = 0; i < 45; i++) {
