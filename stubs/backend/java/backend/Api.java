@@ -526,7 +526,8 @@ public class Api {
         List<Store.User> users = new ArrayList<>();
         for (Store.Relation r : mine) {
             Store.User u = mStore.users.get(r.toId);
-            if (u != null && !u.deleted && !u.selfDeleted && (blocks || !mStore.isBlockedEitherWay(v.id, u.id))) users.add(u);
+            // one who blocked the viewer stays in the viewer's lists (the app shows FrBlocked on acting)
+            if (u != null && !u.deleted && !u.selfDeleted && (blocks || !mStore.has(mStore.blocks, v.id, u.id))) users.add(u);
         }
         return Views.connection(req, users, excludeIds, 20);
     }
@@ -941,9 +942,15 @@ public class Api {
         Store.User u = other(req, str(in, "userId"));
         if (mStore.has(mStore.winks, v.id, u.id)) throw new Fault("already.winked", "You already winked.");
         mStore.add(mStore.winks, v.id, u.id);
+        favAfterEvent(req, v, u);
         Store.Message m = mStore.addMessage(v.id, u.id, "wink", v.firstName + " winked at you", null, null);
         if (!mStore.isBlockedEitherWay(v.id, u.id)) mStore.push(u.id, 2, chatPush(v, u, m));
         return payload(req, in);
+    }
+
+    /** A wink or photo like also faves the user when the viewer's preference says so. */
+    private void favAfterEvent(Req req, Store.User v, Store.User u) {
+        if (v.preferences.getOrDefault("addUserToFavAfterEvent", Boolean.TRUE)) addFavorite(req, Collections.singletonMap("userId", u.id));
     }
 
     private Object viewProfile(Req req, Map<String, Object> in) {
@@ -1063,6 +1070,7 @@ public class Api {
         mStore.photoLikes.add(like);
         Store.User owner = mStore.users.get(p.ownerId);
         if (owner != null && owner != v && !mStore.isBlockedEitherWay(v.id, owner.id)) {
+            favAfterEvent(req, v, owner);
             mStore.notify(owner.id, v.id, Store.NOTIFICATION_PHOTO_LIKE);
             mStore.push(owner.id, 7, fromPush(v, v.firstName + " liked your photo"));
         }
@@ -1090,12 +1098,15 @@ public class Api {
         for (Object o : (List<?>) mStore.config.get("gifts")) if (Store.castMap(o).get("id").equals(giftId)) knownGift = true;
         if (!knownGift) throw new Fault("gift.not.found", "Unknown gift.");
         if (mStore.isBlockedEitherWay(v.id, u.id)) throw new Fault("chat.blocked", "You cannot send gifts to this user.");
+        if (!v.isVip(mStore.now()) && v.nextGiftAt != null && v.nextGiftAt > mStore.now()) throw new Fault("gift.interval", "You have used today's gift.");
         Store.GiftSent g = new Store.GiftSent();
         g.fromId = v.id;
         g.toId = u.id;
         g.giftId = giftId;
         g.dt = mStore.now();
         mStore.gifts.add(g);
+        // without VIP one gift a day ("Send gifts every day" is a VIP feature)
+        if (!v.isVip(g.dt)) v.nextGiftAt = g.dt + Store.DAY_SECONDS;
         Store.Message m = mStore.addMessage(v.id, u.id, "gift", null, giftId, null);
         mStore.push(u.id, 15, chatPush(v, u, m));
         return payload(req, in);

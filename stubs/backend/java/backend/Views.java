@@ -167,8 +167,9 @@ class Views {
         for (String key : SEARCH_LIST_KEYS) search.put(key, u.searchSettings.getOrDefault(key, Collections.emptyList()));
         m.put("searchSettings", search);
         m.put("counters", store.counters(u));
-        m.put("nextGiftDt", u.nextGiftAt != null && u.nextGiftAt > now ? seconds(u.nextGiftAt) : null);
-        m.put("nextLikeDt", u.nextLikeAt != null && u.nextLikeAt > now ? seconds(u.nextLikeAt) : null);
+        // the app compares these with the clock unboxed: 0 when nothing waits
+        m.put("nextGiftDt", u.nextGiftAt != null && u.nextGiftAt > now ? seconds(u.nextGiftAt) : 0);
+        m.put("nextLikeDt", u.nextLikeAt != null && u.nextLikeAt > now ? seconds(u.nextLikeAt) : 0);
         Map<String, Object> preferences = new LinkedHashMap<>();
         for (String key : PREFERENCE_KEYS) preferences.put(key, u.preferences.getOrDefault(key, Boolean.TRUE));
         m.put("preferences", preferences);
