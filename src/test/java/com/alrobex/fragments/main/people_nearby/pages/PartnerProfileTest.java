@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Data;
+import com.alrobex.fragments.main.FrChat;
 import com.alrobex.fragments.main.FrUser;
 import com.alrobex.fragments.main.FrUserBase;
 import com.alrobex.fragments.main.connections.FrMyFaves;
@@ -161,7 +162,7 @@ public class PartnerProfileTest {
     }
 
     @Test
-    public void viewLikePhotoWinkAndFaveFromPeopleNearby() throws Exception {
+    public void viewLikePhotoWinkFaveAndChatFromPeopleNearby() throws Exception {
         FrPartnerProfile page = openFromPeopleNearby();
         Host.idleUntil(() -> mStore.has(mStore.views, mViewer.id, mBen.id));
 
@@ -178,9 +179,14 @@ public class PartnerProfileTest {
         fave.performClick();
         Host.idleUntil(() -> !mStore.has(mStore.favourites, mViewer.id, mBen.id));
         assertEquals(mMain.getString(R.string.profile_bar_fave_off), fave.getText().toString());
+
+        bar.findViewById(R.id.chat_button).performClick();
+        idle();
+        Host.idleUntil(() -> mStore.has(mStore.delayedChats, mViewer.id, mBen.id));
+        assertTrue(current() instanceof FrChat);
     }
 
-    /** The gallery pages in the photos the first answer left out, without repeats, and reports the one shown. */
+    /** The gallery pages in the photos the first answer left out, without repeats; a tile picks one, which is reported. */
     @Test
     public void photoGalleryPagesThroughAllPhotosAndReportsOne() throws Exception {
         for (int i = 3; i < 25; i++) {
@@ -199,12 +205,21 @@ public class PartnerProfileTest {
         HashSet<String> ids = new HashSet<>(shown.getPhotos().getExcludeIds());
         assertEquals(25, ids.size());
 
-        pager.setCurrentItem(2, false);
+        // the tiles show them all; a tap on one turns the slider to it
+        ((ViewGroup) gallery.getView().findViewById(R.id.button_container)).getChildAt(0).performClick();
+        idle();
+        RecyclerView tiles = current().getView().findViewById(R.id.recycler_view);
+        assertEquals(25, tiles.getAdapter().getItemCount());
+        tiles.scrollToPosition(22);
+        idle();
+        tiles.findViewHolderForAdapterPosition(22).itemView.performClick();
+        idle();
+        assertEquals(22, pager.getCurrentItem());
         menu(gallery, R.id.popup_item_report_photo);
         FrReportPhoto report = (FrReportPhoto) current();
         ((RecyclerView) report.getView().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         Host.idleUntil(() -> mStore.reports.size() == 1);
-        assertEquals(shown.getPhotos().getEdges().get(2).getNode().getId(), mStore.reports.get(0).photoId);
+        assertEquals(shown.getPhotos().getEdges().get(22).getNode().getId(), mStore.reports.get(0).photoId);
         assertEquals("pr_1", mStore.reports.get(0).reasonId);
     }
 
@@ -262,6 +277,7 @@ public class PartnerProfileTest {
         answer(mBen, "Q1", 1);
         answer(mBen, "Q2", 1);
         answer(mBen, "Q3", 2);
+        answer(mBen, "Q4", 1);
         answer(mViewer, "Q1", 1);
         answer(mViewer, "Q2", 2);
         FrPartnerProfile page = openFromPeopleNearby();
@@ -270,15 +286,22 @@ public class PartnerProfileTest {
         mMain.openFragmentForResult(answers, 10);
         idle();
         Host.idleUntil(() -> tabCount(answers, FrTabAnswersSame.class) == 1 && tabCount(answers, FrTabAnswersDifferent.class) == 1);
-        assertEquals(3, tabCount(answers, FrTabAnswersAll.class));
+        assertEquals(4, tabCount(answers, FrTabAnswersAll.class));
 
+        // the left answer (1) differs from Ben's on one question and matches on the other; the tabs follow
         ((ViewGroup) answers.getView().findViewById(R.id.button_container)).getChildAt(0).performClick();
         idle();
         FrQuestions questions = (FrQuestions) current();
         Host.idleUntil(() -> questions.getView().findViewById(R.id.answer_choicer).isShown());
         questions.getView().findViewById(R.id.choicer_foreground_left).performClick();
-        Host.idleUntil(() -> mStore.answerOf(mViewer.id, "Q3") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        questions.getView().findViewById(R.id.choicer_foreground_left).performClick();
+        Host.idleUntil(() -> mStore.answerOf(mViewer.id, "Q3") != null && mStore.answerOf(mViewer.id, "Q4") != null);
         assertEquals(1, mStore.answerOf(mViewer.id, "Q3").answer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(current() instanceof FrAnswers);
+        assertEquals(2, tabCount(answers, FrTabAnswersSame.class));
+        assertEquals(2, tabCount(answers, FrTabAnswersDifferent.class));
     }
 
     private static int tabCount(FrAnswers answers, Class<? extends Fragment> tab) {
@@ -300,19 +323,47 @@ public class PartnerProfileTest {
         mStore.answers.add(a);
     }
 
-    /** Interests the partner has and the viewer lacks can be added from the profile. */
+    /** Interests the partner has and the viewer lacks are added from the profile; a category screen removes one. */
     @Test
-    public void addsThePartnersInterests() throws Exception {
+    public void addsThePartnersInterestsAndRemovesOneByCategory() throws Exception {
         FrPartnerProfile page = openFromPeopleNearby();
         page.getView().findViewById(R.id.compound_button_more_interests).performClick();
         idle();
         FrInterests interests = (FrInterests) current();
         RecyclerView different = interests.getView().findViewById(R.id.recycler_view_different_interests);
         assertEquals(2, different.getAdapter().getItemCount());
-        different.getChildAt(0).performClick();
+        clickRow(different, "Hiking");
+        clickRow(interests.getView().findViewById(R.id.recycler_view_by_category), "Popular");
+        idle();
+        Fragment category = current();
+        clickRow(category.getView().findViewById(R.id.recycler_view_category_interests), "Travel");
+        ((ViewGroup) category.getView().findViewById(R.id.button_container)).getChildAt(1).performClick();
+        Host.idleUntil(() -> !mViewer.interests.contains("int_1"));
+        idle();
         ((ViewGroup) interests.getView().findViewById(R.id.button_container)).getChildAt(0).performClick();
         Host.idleUntil(() -> mViewer.interests.contains("int_6"));
-        assertFalse(mViewer.interests.contains("int_7"));
+        assertEquals(Arrays.asList("int_2", "int_3", "int_4", "int_5", "int_6"), mViewer.interests);
+    }
+
+    private static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Without VIP one gift a day: the gallery's gift page sends and counts one, the profile's gift dialog then asks to buy. */
@@ -343,5 +394,26 @@ public class PartnerProfileTest {
         idle();
         assertTrue(current() instanceof FrSubscribe);
         assertEquals(1, mStore.gifts.size());
+    }
+
+    /** A VIP sends without waiting; the same gift twice is one entry counted twice. */
+    @Test
+    public void vipSendsTheSameGiftTwiceCountedOnce() throws Exception {
+        mViewer.vipExpiresAt = mStore.now() + 7 * 24 * 3600;
+        FrPartnerProfile page = openFromPeopleNearby();
+        PeopleAroundProfile ben = People.getPeopleAroundProfiles().get(0);
+        for (int i = 0; i < 2; i++) {
+            page.getView().findViewById(R.id.compound_button_send_gift).performClick();
+            idle();
+            RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            gifts.getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.send_gift).performClick();
+            idle();
+        }
+        Host.idleUntil(() -> mStore.gifts.size() == 2);
+        assertEquals(mStore.gifts.get(0).giftId, mStore.gifts.get(1).giftId);
+        assertEquals(1, ben.getGifts().size());
+        assertEquals(2, ben.getGifts().get(0).getCount());
+        assertEquals(null, mViewer.nextGiftAt);
     }
 }
