@@ -21,7 +21,6 @@ import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Data;
 import com.alrobex.fragments.main.FrChat;
 import com.alrobex.fragments.main.FrUser;
-import com.alrobex.fragments.main.FrUserBase;
 import com.alrobex.fragments.main.connections.FrMyFaves;
 import com.alrobex.fragments.main.people_nearby.FrBlocked;
 import com.alrobex.fragments.main.people_nearby.FrPeopleNearbySlider;
@@ -199,7 +198,7 @@ public class PartnerProfileTest {
         idle();
         FrPartnerPhotosSlider gallery = (FrPartnerPhotosSlider) current();
         ViewPager pager = gallery.getView().findViewById(R.id.view_pager_partner_photos_slider);
-        PeopleAroundProfile shown = galleryProfile(gallery);
+        PeopleAroundProfile shown = ben;
         pager.setCurrentItem(19, false);
         Host.idleUntil(() -> shown.getPhotos().getEdges().size() == 25);
         HashSet<String> ids = new HashSet<>(shown.getPhotos().getExcludeIds());
@@ -223,13 +222,7 @@ public class PartnerProfileTest {
         assertEquals("pr_1", mStore.reports.get(0).reasonId);
     }
 
-    private static PeopleAroundProfile galleryProfile(FrPartnerPhotosSlider gallery) throws Exception {
-        Field f = FrPartnerPhotosSlider.class.getDeclaredField("mPeopleAroundProfile");
-        f.setAccessible(true);
-        return (PeopleAroundProfile) f.get(gallery);
-    }
-
-    /** From a list: hide, block (then wink shows the blocked dialog), unblock, and report with the config's reasons. */
+    /** From a list: hide, block and unblock from the menu, and report with the config's reasons. */
     @Test
     public void hideBlockAndReportFromAFavouritesProfile() throws Exception {
         mStore.add(mStore.favourites, mViewer.id, mBen.id);
