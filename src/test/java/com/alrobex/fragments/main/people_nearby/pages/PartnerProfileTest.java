@@ -161,7 +161,7 @@ public class PartnerProfileTest {
     }
 
     @Test
-    public void viewLikePhotoWinkFaveAndChatFromPeopleNearby() throws Exception {
+    public void viewLikePhotoWinkFaveChatAndGiftFromPeopleNearby() throws Exception {
         FrPartnerProfile page = openFromPeopleNearby();
         Host.idleUntil(() -> mStore.has(mStore.views, mViewer.id, mBen.id));
 
@@ -183,6 +183,14 @@ public class PartnerProfileTest {
         idle();
         Host.idleUntil(() -> mStore.has(mStore.delayedChats, mViewer.id, mBen.id));
         assertTrue(current() instanceof FrChat);
+
+        // job 16 in the chat: the gift dialog sends the chosen gift as a chat message
+        current().getView().findViewById(R.id.send_gift).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_gift).performClick();
+        Host.idleUntil(() -> mStore.gifts.size() == 1);
+        assertEquals(mStore.gifts.get(0).giftId, mStore.chat(mViewer.id, mBen.id).get(mStore.chat(mViewer.id, mBen.id).size() - 1).giftId);
+        assertEquals(mStore.gifts.get(0).giftId, People.getPeopleAroundProfiles().get(0).getGifts().get(0).getId());
     }
 
     /** The gallery pages in the photos the first answer left out, without repeats; a tile picks one, which is reported. */
