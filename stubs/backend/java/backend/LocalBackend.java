@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyStore;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
@@ -169,6 +170,11 @@ public class LocalBackend {
         synchronized (mStore) {
             return mStore.addPhoto(user.id, jpeg, null, Http.sha(jpeg));
         }
+    }
+
+    /** Runs one of the app's operations (its query text and variables) as the user's own client sends it. */
+    public Map<String, Object> perform(Store.User user, String query, Map<String, Object> variables) {
+        return mApi.execute(query, variables, mStore.issueAccessToken(user), baseUrl(), "127.0.0.1");
     }
 
     public static void main(String[] args) throws IOException {

@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.alrobex.activities.AcMain;
 import com.alrobex.activities.AcSplashScreen;
+import com.dating.justmen.R;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -18,6 +22,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Billing;
@@ -69,6 +77,30 @@ public final class Host {
         T activity = (T) Robolectric.buildActivity(type, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Another user's client sends one of the app's operations (R.string id) with its input fields (name, value…). */
+    public static Map<String, Object> act(LocalBackend backend, Store.User user, int operation, Object... input) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (int i = 0; i < input.length; i += 2) fields.put((String) input[i], input[i + 1]);
+        return backend.perform(user, RuntimeEnvironment.getApplication().getString(operation), Collections.singletonMap("input", fields));
+    }
+
+    /** Opens a section of the main screen's drawer as a user does: open the drawer, tap the item, let it close. */
+    public static void openSection(AcMain main, int itemId) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.openDrawer();
+        settle(drawer);
+        main.findViewById(itemId).performClick();
+        settle(drawer);
+    }
+
+    /** Lets the drawer's slide run its frames (a device drives them by drawing, which Robolectric does not). */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 
     /** Runs the main looper, letting background work (network, Rx) finish, until the condition holds. */
