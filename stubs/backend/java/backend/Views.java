@@ -168,7 +168,7 @@ class Views {
         m.put("searchSettings", search);
         m.put("counters", store.counters(u));
         m.put("nextGiftDt", u.nextGiftAt != null && u.nextGiftAt > now ? seconds(u.nextGiftAt) : null);
-        m.put("nextLikeDt", u.nextLikeAt != null && u.nextLikeAt > now ? seconds(u.nextLikeAt) : null);
+        m.put("nextLikeDt", u.nextLikeAt != null && u.nextLikeAt > now ? seconds(u.nextLikeAt) : 0);
         Map<String, Object> preferences = new LinkedHashMap<>();
         for (String key : PREFERENCE_KEYS) preferences.put(key, u.preferences.getOrDefault(key, Boolean.TRUE));
         m.put("preferences", preferences);
@@ -192,7 +192,8 @@ class Views {
         m.put("userWinkedViewer", store.has(store.winks, other.id, v.id));
         m.put("faved", store.has(store.favourites, v.id, other.id));
         Store.Relation like = store.find(store.userLikes, v.id, other.id);
-        m.put("liked", like != null && like.positive);
+        // null: not yet liked or passed (the app rates only those)
+        m.put("liked", like == null ? null : like.positive);
         Store.Relation likedMe = store.find(store.userLikes, other.id, v.id);
         m.put("userLikedViewer", likedMe != null && likedMe.positive);
         m.put("userFavedViewer", store.has(store.favourites, other.id, v.id));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,20 +117,6 @@ public class ConnectionsTest {
         assertEquals(Arrays.asList("Carl, 31"), rows(main));
     }
 
-    /** Opens a row's swipe menu by dragging it to the left. */
-    static void swipeOpen(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float y = row.getY() + row.getHeight() / 2f;
-        float x = list.getWidth() - 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * 25, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - 250, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void chatUsersByNamePrefixAndSwipeHide() throws Exception {
         for (String name : Arrays.asList("Ben", "Bob", "Carl")) {
@@ -154,7 +138,7 @@ public class ConnectionsTest {
 
         RecyclerView list = chats.getView().findViewById(R.id.users_list);
         String first = People.getChatUsers().get(0).getId();
-        swipeOpen(list, 0);
+        Host.swipeOpen(list, 0);
         tap(list.getChildAt(0).findViewById(R.id.action_remove));
         Host.idleUntil(() -> mBackend.store().has(mBackend.store().hiddenChats, mViewer.id, first));
         assertEquals(1, rows(main).size());
@@ -207,12 +191,12 @@ public class ConnectionsTest {
         Host.idleUntil(() -> main.getCurrentFragment() instanceof FrMyFaves && People.getMyFaves().size() == 1);
         RecyclerView list = main.getCurrentFragment().getView().findViewById(R.id.users_list);
 
-        swipeOpen(list, 0);
+        Host.swipeOpen(list, 0);
         tap(list.getChildAt(0));
         assertTrue(main.getCurrentFragment() instanceof FrMyFaves);
         assertEquals(0f, ((ViewGroup) list.getChildAt(0)).getChildAt(1).getX(), 0.5f);
 
-        swipeOpen(list, 0);
+        Host.swipeOpen(list, 0);
         tap(list.getChildAt(0).findViewById(R.id.action_remove));
         Host.idleUntil(() -> !mBackend.store().has(mBackend.store().favourites, mViewer.id, ben.id));
         assertEquals(Arrays.asList(), rows(main));
