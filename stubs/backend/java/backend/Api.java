@@ -531,7 +531,7 @@ public class Api {
         return Views.connection(req, users, excludeIds, 20);
     }
 
-    /** People the viewer chats with, latest message first, by first-name prefix. */
+    /** People the viewer chats with, latest message (or opened chat) first, by first-name prefix. */
     private Map<String, Object> chatUsers(Req req, List<String> excludeIds, String prefix) {
         Store.User v = req.viewer();
         Map<String, Long> last = new LinkedHashMap<>();
@@ -539,6 +539,8 @@ public class Api {
             String other = m.fromId.equals(v.id) ? m.toId : m.toId.equals(v.id) ? m.fromId : null;
             if (other != null) last.merge(other, m.dt, Math::max);
         }
+        // a chat the viewer opened without writing yet (delayed chat) is in the list too
+        for (Store.Relation r : mStore.delayedChats) if (r.fromId.equals(v.id)) last.merge(r.toId, r.dt, Math::max);
         List<Store.User> users = new ArrayList<>();
         for (String id : last.keySet()) {
             Store.User u = mStore.users.get(id);

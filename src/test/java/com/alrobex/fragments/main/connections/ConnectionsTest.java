@@ -122,26 +122,28 @@ public class ConnectionsTest {
         for (String name : Arrays.asList("Ben", "Bob", "Carl")) {
             Host.act(mBackend, seed(name, 30), R.string.send_message, "userId", mViewer.id, "message", "Hi from " + name, "type", "default");
         }
+        // a chat the viewer opened without writing
+        Host.act(mBackend, mViewer, R.string.delayed_chat, "userId", seed("Bea", 30).id);
         AcMain main = startSignedIn(mBackend, mViewer);
         Host.openSection(main, R.id.navigation_view_chats);
-        Host.idleUntil(() -> main.getCurrentFragment() instanceof FrChatUsers && People.getChatUsers().size() == 3);
+        Host.idleUntil(() -> main.getCurrentFragment() instanceof FrChatUsers && People.getChatUsers().size() == 4);
         FrChatUsers chats = (FrChatUsers) main.getCurrentFragment();
 
         Field search = FrChatUsers.class.getDeclaredField("mSearch");
         search.setAccessible(true);
         ((View) search.get(chats)).performClick();
         ((Toolbar) chats.getView().findViewById(R.id.toolbar)).getSearchEditor().setText("b");
-        Host.idleUntil(() -> "b".equals(People.getChatUsers().getFilterQuery()) && People.getChatUsers().size() == 2);
+        Host.idleUntil(() -> "b".equals(People.getChatUsers().getFilterQuery()) && People.getChatUsers().size() == 3);
         List<String> found = rows(main);
         found.sort(null);
-        assertEquals(Arrays.asList("Ben, 30", "Bob, 30"), found);
+        assertEquals(Arrays.asList("Bea, 30", "Ben, 30", "Bob, 30"), found);
 
         RecyclerView list = chats.getView().findViewById(R.id.users_list);
         String first = People.getChatUsers().get(0).getId();
         Host.swipeOpen(list, 0);
         tap(list.getChildAt(0).findViewById(R.id.action_remove));
         Host.idleUntil(() -> mBackend.store().has(mBackend.store().hiddenChats, mViewer.id, first));
-        assertEquals(1, rows(main).size());
+        assertEquals(2, rows(main).size());
     }
 
     /** A non-VIP user who taps a VIP section gets the paywall, and the free sections open as they are. */
