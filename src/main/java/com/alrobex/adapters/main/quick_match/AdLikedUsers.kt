@@ -1,17 +1,10 @@
 package com.alrobex.adapters.main.quick_match
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 
 import com.dating.justmen.R
-import com.alrobex.adapters.base.recycler.AdRecyclerBase
-import com.alrobex.adapters.base.recycler.Item
 import com.alrobex.adapters.base.recycler.VhBase
-import com.alrobex.adapters.base.recycler.VhProgress
-import com.alrobex.adapters.decorators.swipe.SwipeMenuItemDecorator
-import com.alrobex.adapters.decorators.swipe.Swipeable
-import com.alrobex.adapters.main.UserRowBinder
+import com.alrobex.adapters.main.AdUserRowsBase
 import com.alrobex.managers.pageable_lists.People
 import com.alrobex.models.PeopleAroundProfile
 
@@ -19,48 +12,21 @@ import com.alrobex.models.PeopleAroundProfile
  * Users the viewer liked in quick match.
  */
 class AdLikedUsers(
-    private val onItemClick: (PeopleAroundProfile) -> Unit,
-    val toggleSwipeMenuListener: () -> Unit,
-    private val onChatClick: (PeopleAroundProfile) -> Unit,
-    private val onRemove: (PeopleAroundProfile) -> Unit,
-    private val isShowActivityStatus: Boolean
-) : AdRecyclerBase<PeopleAroundProfile>() {
+    onItemClick: (PeopleAroundProfile) -> Unit,
+    toggleSwipeMenuListener: () -> Unit,
+    onChatClick: (PeopleAroundProfile) -> Unit,
+    onRemove: (PeopleAroundProfile) -> Unit,
+    isShowActivityStatus: Boolean
+) : AdUserRowsBase(People.ManagerType.LIKED_USERS, onItemClick, toggleSwipeMenuListener, onChatClick, onRemove, isShowActivityStatus) {
 
-    override fun getItemViewType(position: Int): Int {
-        // The list may also hold the footer Progress, so the item is read as a plain Item.
-        val list: List<Item> = items
-        return list[position].getItemViewType(People.ManagerType.LIKED_USERS)
-    }
+    override fun createUserRow(view: View): VhBase = VhLikedUsers(view)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VhBase {
-        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
-        return if (viewType == R.layout.item_footer_progress_linear_gray) VhProgress(view) else VhLikedUsers(view)
-    }
-
-    inner class VhLikedUsers(itemView: View) : VhBase(itemView), Swipeable {
+    inner class VhLikedUsers(itemView: View) : VhUserRow(itemView) {
 
         val adapter: AdLikedUsers = this@AdLikedUsers
 
-        private lateinit var profile: PeopleAroundProfile
-
         init {
-            itemView.setOnClickListener { onItemClick(profile) }
-            itemView.findViewById<View>(R.id.action_chat).setOnClickListener { onChatClick(profile) }
-            itemView.findViewById<View>(R.id.action_remove).setOnClickListener { onRemove(profile) }
             itemView.findViewById<View>(R.id.more).setOnClickListener(LikedUsersClickListener(this))
         }
-
-        override val actionsContainerWidth: Int
-            get() = (itemView as ViewGroup).getChildAt(0).width
-
-        override fun onStateChanged(state: SwipeMenuItemDecorator.State) {
-            // The row looks the same open or closed.
-        }
-
-        override fun bind(item: Item) {
-            profile = item as PeopleAroundProfile
-            UserRowBinder.bind(itemView, profile, isShowActivityStatus)
-        }
     }
-
 }
