@@ -193,7 +193,8 @@ class Views {
         m.put("userWinkedViewer", store.has(store.winks, other.id, v.id));
         m.put("faved", store.has(store.favourites, v.id, other.id));
         Store.Relation like = store.find(store.userLikes, v.id, other.id);
-        m.put("liked", like != null && like.positive);
+        // null: not yet liked or passed (the app rates only those)
+        m.put("liked", like == null ? null : like.positive);
         Store.Relation likedMe = store.find(store.userLikes, other.id, v.id);
         m.put("userLikedViewer", likedMe != null && likedMe.positive);
         m.put("userFavedViewer", store.has(store.favourites, other.id, v.id));
