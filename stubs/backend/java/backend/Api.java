@@ -183,6 +183,7 @@ public class Api {
         mutation(mutation, "unhideViewer", (req, in) -> flag(req, in, u -> u.hidden = false));
         mutation(mutation, "disableAutoReply", (req, in) -> flag(req, in, u -> u.autoreply = null));
         mutation(mutation, "removeInstagramPhotos", (req, in) -> flag(req, in, u -> u.instagramPhotos.clear()));
+        mutation(mutation, "addInstagramPhotos", this::addInstagramPhotos);
         mutation(mutation, "updateProfile", this::updateProfile);
         mutation(mutation, "updateUserPreferences", (req, in) -> {
             Store.User u = req.viewer();
@@ -249,8 +250,8 @@ public class Api {
         mutation(mutation, "reportUser", (req, in) -> report(req, in, str(in, "userId"), null));
         mutation(mutation, "addFeedback", (req, in) -> report(req, in, null, null));
         mutation(mutation, "sendGift", this::sendGift);
-        // Purchases, boosts, Instagram import and calendar events come with their own issues.
-        for (String later : Arrays.asList("useBoost", "buyVip", "buyBoosts", "addInstagramPhotos", "addEventToInteresting",
+        // Purchases, boosts and calendar events come with their own issues.
+        for (String later : Arrays.asList("useBoost", "buyVip", "buyBoosts", "addEventToInteresting",
                 "removeEventFromInteresting", "markEventsAsViewed")) {
             mutation(mutation, later, (req, in) -> {
                 throw new Fault("not.supported", "The local backend does not do this yet.");
@@ -321,6 +322,18 @@ public class Api {
         payload.put("errors", Collections.emptyList());
         payload.put("viewer", new LinkedHashMap<String, Object>());
         return payload;
+    }
+
+    /** Keeps the standard-resolution address of each imported Instagram image the viewer does not hold yet. */
+    private Map<String, Object> addInstagramPhotos(Req req, Map<String, Object> in) {
+        String data = str(in, "data");
+        if (data == null) throw new Fault("instagram.data", "No Instagram photos were sent.");
+        Store.User u = req.viewer();
+        for (com.google.gson.JsonElement media : com.google.gson.JsonParser.parseString(data).getAsJsonArray()) {
+            String url = media.getAsJsonObject().getAsJsonObject("images").getAsJsonObject("standard_resolution").get("url").getAsString();
+            if (!u.instagramPhotos.contains(url)) u.instagramPhotos.add(url);
+        }
+        return payload(req, in);
     }
 
     private Map<String, Object> flag(Req req, Map<String, Object> in, Change change) {

@@ -61,6 +61,8 @@ class Http implements HttpHandler {
                 String title = path.substring(1);
                 bytes(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + title + "</h1><p>The " + title
                         + " page of the local backend.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/oauth/authorize/") || path.equals("/oauth/authorize")) {
+                instagramAuthorize(ex);
             } else if (path.equals("/v1/users/self/media/recent/") || path.equals("/v1/users/self/media/recent")) {
                 instagramRecent(ex);
             } else if (path.startsWith("/v1/gifs")) {
@@ -182,6 +184,33 @@ class Http implements HttpHandler {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * Instagram's sign-in (implicit grant): a browser signed in to an account (cookie sessionid, the
+     * account's token here) is sent on to the redirect address with the token; otherwise the sign-in page shows.
+     */
+    private void instagramAuthorize(HttpExchange ex) throws IOException {
+        Map<String, String> q = query(ex);
+        if (q.get("client_id") == null || q.get("redirect_uri") == null || !"token".equals(q.get("response_type"))) {
+            json(ex, 400, Collections.singletonMap("error_message", "Invalid client_id, redirect_uri or response_type."));
+            return;
+        }
+        String session = null;
+        String cookies = ex.getRequestHeaders().getFirst("Cookie");
+        for (String cookie : cookies == null ? new String[0] : cookies.split(";\\s*")) {
+            if (cookie.startsWith("sessionid=")) session = cookie.substring("sessionid=".length());
+        }
+        boolean signedIn;
+        synchronized (mStore) {
+            signedIn = session != null && mStore.instagram.containsKey(session);
+        }
+        if (signedIn) {
+            ex.getResponseHeaders().set("Location", q.get("redirect_uri") + "#access_token=" + session);
+            bytes(ex, 302, "text/html; charset=utf-8", new byte[0]);
+        } else {
+            bytes(ex, 200, "text/html; charset=utf-8", "<html><body><h1>Log in to Instagram</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Instagram's recent media of the token's account, 20 a page, older pages by max_id. */

@@ -3,6 +3,7 @@ package com.alrobex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +15,13 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Billing;
@@ -31,6 +35,9 @@ import backend.Store;
  */
 public final class Host {
 
+    /** The app's services the device has created, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+
     private Host() {}
 
     public static LocalBackend start() {
@@ -38,6 +45,7 @@ public final class Host {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dating.justmen.firebaseinitprovider");
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         LocalBackend backend = LocalBackend.start();
+        sServices.clear();
         // Google Play's billing service, for the bind the app makes; as on a device, unbinding does not call
         // onServiceDisconnected
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
@@ -69,6 +77,28 @@ public final class Host {
         T activity = (T) Robolectric.buildActivity(type, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Creates the app's service as the device does on the first bind or start; binds to it reach its binder. */
+    public static <S extends Service> S service(Class<S> type) {
+        ServiceController<? extends Service> controller = sServices.get(type.getName());
+        if (controller == null) {
+            Context context = RuntimeEnvironment.getApplication();
+            controller = Robolectric.buildService(type).create();
+            sServices.put(type.getName(), controller);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(context, type), new ComponentName(context, type), controller.get().onBind(null));
+        }
+        return type.cast(controller.get());
+    }
+
+    /** Gives each of its own services the app started its start command, as the device does. */
+    public static void runStartedServices() throws Exception {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) continue;
+            service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class)).onStartCommand(intent, 0, 1);
+        }
     }
 
     /** Runs the main looper, letting background work (network, Rx) finish, until the condition holds. */

@@ -160,9 +160,12 @@ public abstract class AcBase extends AppCompatActivity {
      * AcMain can delay each of them once.
      */
     private void addFragment(Fragment fragment) {
+        // the entry is named as its fragment is tagged: screens close themselves by popping the top entry's name
+        // and find the fragment by it (FrInstagramAuthentication, FrPhotoRequirements)
+        String name = fragment.getClass().getName();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .addToBackStack(null)
+                .add(R.id.fragment_container, fragment, name)
+                .addToBackStack(name)
                 .commit();
     }
 

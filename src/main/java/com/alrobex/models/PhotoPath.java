@@ -3,6 +3,7 @@ package com.alrobex.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -10,7 +11,7 @@ import java.util.Iterator;
  * Path to a photo plus local flags for main, request complete and Instagram source; all three
  * flags start false.
  */
-public class PhotoPath implements Parcelable {
+public class PhotoPath implements Parcelable, Serializable {
     public static final Creator<PhotoPath> CREATOR = new Creator<PhotoPath>() {
         @Override
         public PhotoPath createFromParcel(Parcel in) {

@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.dating.justmen.R
+import com.alrobex.activities.AcMain
 import com.alrobex.adapters.main.AdInstagramPhotos
 import com.alrobex.adapters.main.profile.pages.AdMyProfileGridPhotos
 import com.alrobex.constants.Constants
@@ -317,6 +318,7 @@ class FrMyProfile : FrPhotoBase(), GalleryClickListener {
         photos.totalCount = photos.totalCount + photoPaths.size
 
         UploadPhotosService.setUploadPhotoListener(uploadStatusListener)
+        (activity as? AcMain)?.navigation?.subscribeToPhotosUploading()
         val intent = Intent(activity, UploadPhotosService::class.java)
         intent.putExtra("images_url", photoPaths)
         activity!!.startService(intent)

@@ -1,0 +1,266 @@
+package com.alrobex.fragments.main.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrobex.Host;
+import com.alrobex.activities.AcMain;
+import com.alrobex.constants.Data;
+import com.alrobex.fragments.FrInstagramAuthentication;
+import com.alrobex.fragments.select.FrSelectFolders;
+import com.alrobex.fragments.select.FrSelectPhotos;
+import com.alrobex.managers.pageable_lists.People;
+import com.alrobex.models.PhotosEdge;
+import com.alrobex.services.UploadInstagramPhotosService;
+import com.dating.justmen.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.LocalBackend;
+import backend.Store;
+
+/** Jobs 25 and 26 from my profile: photos from the device's media store, and the Instagram import. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoImportTest {
+
+    private LocalBackend mBackend;
+    private Store.User mViewer;
+    private AcMain mMain;
+
+    @Before
+    public void start() {
+        People.clearAll();
+        Data.INSTAGRAM_RESPONSE = null;
+        mBackend = Host.start();
+        mViewer = mBackend.seedUser("Sam", "sam@mail.example", "secret1", "male", "male", "1990-01-01", "C1");
+        mViewer.socialInfo.put("tribe", "tribe_1");
+        mViewer.socialInfo.put("kidsAtHome", "kids_1");
+        mViewer.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
+        mViewer.agreementsAccepted = true;
+        mBackend.seedPhoto(mViewer, new byte[]{1});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void stop() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void photoFromPhoneEndsInStoreAndGrid() throws Exception {
+        String path = devicePhoto("Camera", "beach.jpg", Color.BLUE);
+        FrMyProfile profile = openMyProfile();
+        uploadFromPhone(path);
+
+        waitFor(() -> mBackend.store().photosOf(mViewer.id).size() == 2);
+        Store.Photo uploaded = mBackend.store().photosOf(mViewer.id).get(1);
+        assertTrue(uploaded.data.length > 100);
+        waitFor(() -> profile.myProfile.getPhotos().getEdges().stream()
+                .anyMatch(e -> uploaded.id.equals(e.getNode().getId()) && e.getNode().getPhotoBig() != null));
+        List<String> shown = new ArrayList<>();
+        for (PhotosEdge edge : Data.PROFILE.getPhotos().getEdges()) shown.add(edge.getNode().getId());
+        assertEquals(Arrays.asList(mBackend.store().photosOf(mViewer.id).get(0).id, uploaded.id), shown);
+    }
+
+    @Test
+    public void samePictureTwiceShowsDuplicateDialog() throws Exception {
+        String first = devicePhoto("Camera", "beach.jpg", Color.RED);
+        String copy = devicePhoto("Camera", "beach copy.jpg", Color.RED);
+        openMyProfile();
+        uploadFromPhone(first, copy);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(mMain.getString(R.string.my_profile_photo_duplicated),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(2, mBackend.store().photosOf(mViewer.id).size());
+    }
+
+    @Test
+    public void instagramSignInAddsPhotosAndDisconnectRemovesThem() throws Exception {
+        Map<String, Object> abTest = new LinkedHashMap<>();
+        abTest.put("id", "import_instagram");
+        abTest.put("value", "YES");
+        mBackend.store().config.put("potentialABTestsKeys", Collections.singletonList(abTest));
+        List<Store.InstagramMedia> media = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Store.InstagramMedia m = new Store.InstagramMedia();
+            m.id = "ig" + i;
+            m.url = mBackend.baseUrl() + "/img/ig" + i + ".png";
+            m.createdAt = 1000 + i;
+            media.add(m);
+        }
+        mBackend.store().instagram.put("ig-token-sam", media);
+        // the user is signed in to Instagram in the device's web views
+        CookieManager.getInstance().setCookie("https://api.instagram.com", "sessionid=ig-token-sam");
+        Host.service(UploadInstagramPhotosService.class);
+
+        FrMyProfile profile = openMyProfile();
+        profile.getView().findViewById(R.id.my_profile_instagram_connect).performClick();
+        waitFor(() -> mMain.getCurrentFragment() instanceof FrInstagramAuthentication);
+        WebView web = mMain.getCurrentFragment().getView().findViewById(R.id.web_view);
+        signInPage(web);
+        waitFor(() -> UploadInstagramPhotosService.isServiceRunning || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Host.runStartedServices();
+
+        waitFor(() -> !UploadInstagramPhotosService.isServiceRunning);
+        assertEquals(Arrays.asList(media.get(2).url, media.get(1).url, media.get(0).url), mViewer.instagramPhotos);
+        View disconnect = profile.getView().findViewById(R.id.my_profile_instagram_disconnect);
+        assertEquals(View.VISIBLE, disconnect.getVisibility());
+
+        disconnect.performClick();
+        waitFor(() -> mViewer.instagramPhotos.isEmpty());
+        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.my_profile_instagram_connect).getVisibility());
+        assertNull(CookieManager.getInstance().getCookie("https://api.instagram.com"));
+    }
+
+    /** The web view's part: loads the page the fragment asked for and hands a redirect to the fragment's client. */
+    private static void signInPage(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        assertEquals(302, connection.getResponseCode());
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location)) web.loadUrl(location);
+    }
+
+    private FrMyProfile openMyProfile() throws Exception {
+        Host.signIn(mBackend, mViewer);
+        mMain = Host.next(Host.next(Host.launch()));
+        DrawerLayout drawer = mMain.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        mMain.findViewById(R.id.navigation_view_my_profile).performClick();
+        // the drawer slides shut
+        drawer.closeDrawer(GravityCompat.START, false);
+        waitFor(() -> mMain.getCurrentFragment() instanceof FrMyProfile);
+        return (FrMyProfile) mMain.getCurrentFragment();
+    }
+
+    /** Add photo → select from phone → the folder → the photos → done; then the device runs the upload service. */
+    private void uploadFromPhone(String... paths) throws Exception {
+        mMain.getCurrentFragment().getView().findViewById(R.id.addPhoto).performClick();
+        waitFor(() -> sheet() != null);
+        sheet().getDialog().findViewById(R.id.teach_to_upload_select_from_phone).performClick();
+        waitFor(() -> mMain.getCurrentFragment() instanceof FrSelectFolders);
+        RecyclerView folders = mMain.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+        waitFor(() -> folders.getChildCount() == 1);
+        folders.getChildAt(0).performClick();
+        waitFor(() -> mMain.getCurrentFragment() instanceof FrSelectPhotos);
+        View photos = mMain.getCurrentFragment().getView();
+        RecyclerView grid = photos.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getChildCount() == paths.length);
+        for (int i = 0; i < paths.length; i++) grid.getChildAt(i).performClick();
+        photos.findViewById(R.id.select_photos_done).performClick();
+        waitFor(() -> mMain.getCurrentFragment() instanceof FrMyProfile
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Host.runStartedServices();
+    }
+
+    /** Runs the main looper with the clock going (the app opens screens after short delays) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met", condition.getAsBoolean());
+    }
+
+    private DialogFragment sheet() {
+        List<Fragment> fragments = mMain.getSupportFragmentManager().getFragments();
+        Fragment last = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        return last instanceof DialogFragment && ((DialogFragment) last).getDialog() != null ? (DialogFragment) last : null;
+    }
+
+    /** A picture taken earlier: a small JPEG in a folder of the device's storage, listed in the media store. */
+    private static String devicePhoto(String folder, String name, int color) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.Media.SIZE, file.length());
+        row.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file.getAbsolutePath();
+    }
+
+    /** The device's media store of images: a table of the pictures on the device, queried as apps query it. */
+    public static class Media extends ContentProvider {
+        private SQLiteDatabase mDb;
+
+        @Override
+        public boolean onCreate() {
+            mDb = SQLiteDatabase.create(null);
+            mDb.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, mime_type TEXT,"
+                    + " _size INTEGER, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return mDb.query("images", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
+        }
+
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+}
