@@ -31,7 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Data;
+import com.alrobex.activities.AcRegistration;
 import com.alrobex.fragments.FrInstagramAuthentication;
+import com.alrobex.fragments.registration.FrUploadPhotos;
+import com.alrobex.fragments.select.FrSelectInstagramPhotos;
 import com.alrobex.fragments.select.FrSelectFolders;
 import com.alrobex.fragments.select.FrSelectPhotos;
 import com.alrobex.managers.pageable_lists.People;
@@ -56,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,21 +127,8 @@ public class PhotoImportTest {
 
     @Test
     public void instagramSignInAddsPhotosAndDisconnectRemovesThem() throws Exception {
-        Map<String, Object> abTest = new LinkedHashMap<>();
-        abTest.put("id", "import_instagram");
-        abTest.put("value", "YES");
-        mBackend.store().config.put("potentialABTestsKeys", Collections.singletonList(abTest));
-        List<Store.InstagramMedia> media = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            Store.InstagramMedia m = new Store.InstagramMedia();
-            m.id = "ig" + i;
-            m.url = mBackend.baseUrl() + "/img/ig" + i + ".png";
-            m.createdAt = 1000 + i;
-            media.add(m);
-        }
-        mBackend.store().instagram.put("ig-token-sam", media);
-        // the user is signed in to Instagram in the device's web views
-        CookieManager.getInstance().setCookie("https://api.instagram.com", "sessionid=ig-token-sam");
+        mBackend.store().config.put("potentialABTestsKeys", Collections.singletonList(instagramOn()));
+        List<Store.InstagramMedia> media = instagramAccount("ig-token-sam", 3);
         Host.service(UploadInstagramPhotosService.class);
 
         FrMyProfile profile = openMyProfile();
@@ -145,7 +136,6 @@ public class PhotoImportTest {
         waitFor(() -> mMain.getCurrentFragment() instanceof FrInstagramAuthentication);
         WebView web = mMain.getCurrentFragment().getView().findViewById(R.id.web_view);
         signInPage(web);
-        waitFor(() -> UploadInstagramPhotosService.isServiceRunning || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Host.runStartedServices();
 
         waitFor(() -> !UploadInstagramPhotosService.isServiceRunning);
@@ -157,6 +147,60 @@ public class PhotoImportTest {
         waitFor(() -> mViewer.instagramPhotos.isEmpty());
         assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.my_profile_instagram_connect).getVisibility());
         assertNull(CookieManager.getInstance().getCookie("https://api.instagram.com"));
+    }
+
+    @Test
+    public void registrationStepUploadsPickedInstagramPhotos() throws Exception {
+        Map<String, Object> steps = new LinkedHashMap<>();
+        steps.put("id", "2,3,1,6,5");
+        steps.put("value", "1");
+        mBackend.store().config.put("potentialABTestsKeys", Arrays.asList(steps, instagramOn()));
+        List<Store.InstagramMedia> media = instagramAccount("ig-token-kim", 3);
+        Store.User kim = mBackend.seedUser("Kim", "kim@mail.example", "secret1", "male", "male", "1992-01-01", "C1");
+        Host.signIn(mBackend, kim);
+        AcRegistration registration = Host.next(Host.launch());
+        waitFor(() -> registration.getCurrentFragment() instanceof FrUploadPhotos);
+
+        registration.getCurrentFragment().getView().findViewById(R.id.footer_button_instagram).performClick();
+        waitFor(() -> registration.getCurrentFragment() instanceof FrInstagramAuthentication);
+        signInPage(registration.getCurrentFragment().getView().findViewById(R.id.web_view));
+        waitFor(() -> registration.getCurrentFragment() instanceof FrSelectInstagramPhotos);
+        View picker = registration.getCurrentFragment().getView();
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(2).performClick();
+        picker.findViewById(R.id.select_photos_done).performClick();
+        waitFor(() -> registration.getCurrentFragment() instanceof FrUploadPhotos);
+        registration.getCurrentFragment().getView().findViewById(R.id.footer_button_add_photos).performClick();
+        Host.runStartedServices();
+
+        waitFor(() -> mBackend.store().photosOf(kim.id).size() == 2 && kim.instagramPhotos.size() == 3);
+        List<String> sources = new ArrayList<>();
+        for (Store.Photo photo : mBackend.store().photosOf(kim.id)) sources.add(photo.sourceUrl);
+        assertEquals(new HashSet<>(Arrays.asList(media.get(2).url, media.get(0).url)), new HashSet<>(sources));
+    }
+
+    private static Map<String, Object> instagramOn() {
+        Map<String, Object> abTest = new LinkedHashMap<>();
+        abTest.put("id", "import_instagram");
+        abTest.put("value", "YES");
+        return abTest;
+    }
+
+    /** An Instagram account with pictures on the local backend, signed in in the device's web views. */
+    private List<Store.InstagramMedia> instagramAccount(String token, int count) {
+        List<Store.InstagramMedia> media = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Store.InstagramMedia m = new Store.InstagramMedia();
+            m.id = token + i;
+            m.url = mBackend.baseUrl() + "/img/" + token + i + ".png";
+            m.createdAt = 1000 + i;
+            media.add(m);
+        }
+        mBackend.store().instagram.put(token, media);
+        CookieManager.getInstance().setCookie("https://api.instagram.com", "sessionid=" + token);
+        return media;
     }
 
     /** The web view's part: loads the page the fragment asked for and hands a redirect to the fragment's client. */
@@ -199,7 +243,7 @@ public class PhotoImportTest {
         for (int i = 0; i < paths.length; i++) grid.getChildAt(i).performClick();
         photos.findViewById(R.id.select_photos_done).performClick();
         waitFor(() -> mMain.getCurrentFragment() instanceof FrMyProfile
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+                && Data.PROFILE.getPhotos().getEdges().stream().anyMatch(edge -> edge.mLocalPath != null));
         Host.runStartedServices();
     }
 
