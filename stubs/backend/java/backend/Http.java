@@ -147,6 +147,10 @@ class Http implements HttpHandler {
                     return;
                 }
             }
+            if (mStore.moderatorRemovedPhotos.getOrDefault(user.id, Collections.emptySet()).contains(sha)) {
+                json(ex, 400, error("photo.deleted.by.moderator", "A moderator removed this photo."));
+                return;
+            }
             Store.Photo photo = mStore.addPhoto(user.id, data, sourceUrl, sha);
             json(ex, 200, Collections.singletonMap("photoId", photo.id));
         }

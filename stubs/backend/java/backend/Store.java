@@ -282,6 +282,8 @@ public class Store {
     public final Map<String, Event> events = new LinkedHashMap<>();
     public final List<Mail> outbox = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
+    /** Content hashes of the photos moderators removed, by owner: the same picture sent again is refused. */
+    public final Map<String, Set<String>> moderatorRemovedPhotos = new HashMap<>();
     /** Instagram media by Instagram access token. */
     public final Map<String, List<InstagramMedia>> instagram = new HashMap<>();
 
@@ -381,6 +383,12 @@ public class Store {
         photo.main = photosOf(userId).isEmpty();
         photos.put(photo.id, photo);
         return photo;
+    }
+
+    /** A moderator removes the photo; its content is kept so that it is refused when sent again. */
+    public void removePhotoByModerator(Photo photo) {
+        photos.remove(photo.id);
+        moderatorRemovedPhotos.computeIfAbsent(photo.ownerId, k -> new LinkedHashSet<>()).add(photo.sha);
     }
 
     public List<Photo> photosOf(String userId) {

@@ -33,6 +33,7 @@ import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Data;
 import com.alrobex.activities.AcRegistration;
 import com.alrobex.fragments.FrInstagramAuthentication;
+import com.alrobex.fragments.FrTeachToUploadPhotos;
 import com.alrobex.fragments.registration.FrUploadPhotos;
 import com.alrobex.fragments.select.FrSelectInstagramPhotos;
 import com.alrobex.fragments.select.FrSelectFolders;
@@ -98,9 +99,9 @@ public class PhotoImportTest {
 
     @Test
     public void photoFromPhoneEndsInStoreAndGrid() throws Exception {
-        String path = devicePhoto("Camera", "beach.jpg", Color.BLUE);
+        devicePhoto("Camera", "beach.jpg", Color.BLUE);
         FrMyProfile profile = openMyProfile();
-        uploadFromPhone(path);
+        uploadFromPhone(1);
 
         waitFor(() -> mBackend.store().photosOf(mViewer.id).size() == 2);
         Store.Photo uploaded = mBackend.store().photosOf(mViewer.id).get(1);
@@ -113,16 +114,24 @@ public class PhotoImportTest {
     }
 
     @Test
-    public void samePictureTwiceShowsDuplicateDialog() throws Exception {
-        String first = devicePhoto("Camera", "beach.jpg", Color.RED);
-        String copy = devicePhoto("Camera", "beach copy.jpg", Color.RED);
+    public void refusedPicturesShowTheirDialogs() throws Exception {
+        devicePhoto("Camera", "beach.jpg", Color.RED);
+        devicePhoto("Camera", "beach copy.jpg", Color.RED);
         openMyProfile();
-        uploadFromPhone(first, copy);
-
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(mMain.getString(R.string.my_profile_photo_duplicated),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        uploadFromPhone(2);
+        assertEquals(mMain.getString(R.string.my_profile_photo_duplicated), dialogMessage());
         assertEquals(2, mBackend.store().photosOf(mViewer.id).size());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        mBackend.store().removePhotoByModerator(mBackend.store().photosOf(mViewer.id).get(1));
+        uploadFromPhone(1);
+        assertEquals(mMain.getString(R.string.my_profile_photo_duplicated_moderated), dialogMessage());
+        assertEquals(1, mBackend.store().photosOf(mViewer.id).size());
+    }
+
+    private String dialogMessage() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -227,8 +236,8 @@ public class PhotoImportTest {
         return (FrMyProfile) mMain.getCurrentFragment();
     }
 
-    /** Add photo → select from phone → the folder → the photos → done; then the device runs the upload service. */
-    private void uploadFromPhone(String... paths) throws Exception {
+    /** Add photo → select from phone → the folder → its first pictures → done; then the device runs the upload service. */
+    private void uploadFromPhone(int pictures) throws Exception {
         mMain.getCurrentFragment().getView().findViewById(R.id.addPhoto).performClick();
         waitFor(() -> sheet() != null);
         sheet().getDialog().findViewById(R.id.teach_to_upload_select_from_phone).performClick();
@@ -239,8 +248,8 @@ public class PhotoImportTest {
         waitFor(() -> mMain.getCurrentFragment() instanceof FrSelectPhotos);
         View photos = mMain.getCurrentFragment().getView();
         RecyclerView grid = photos.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getChildCount() == paths.length);
-        for (int i = 0; i < paths.length; i++) grid.getChildAt(i).performClick();
+        waitFor(() -> grid.getChildCount() >= pictures);
+        for (int i = 0; i < pictures; i++) grid.getChildAt(i).performClick();
         photos.findViewById(R.id.select_photos_done).performClick();
         waitFor(() -> mMain.getCurrentFragment() instanceof FrMyProfile
                 && Data.PROFILE.getPhotos().getEdges().stream().anyMatch(edge -> edge.mLocalPath != null));
@@ -257,13 +266,14 @@ public class PhotoImportTest {
     }
 
     private DialogFragment sheet() {
-        List<Fragment> fragments = mMain.getSupportFragmentManager().getFragments();
-        Fragment last = fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
-        return last instanceof DialogFragment && ((DialogFragment) last).getDialog() != null ? (DialogFragment) last : null;
+        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FrTeachToUploadPhotos && ((DialogFragment) fragment).getDialog() != null) return (DialogFragment) fragment;
+        }
+        return null;
     }
 
     /** A picture taken earlier: a small JPEG in a folder of the device's storage, listed in the media store. */
-    private static String devicePhoto(String folder, String name, int color) throws Exception {
+    private static void devicePhoto(String folder, String name, int color) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder + "/" + name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -278,7 +288,6 @@ public class PhotoImportTest {
         row.put(MediaStore.Images.Media.SIZE, file.length());
         row.put(MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        return file.getAbsolutePath();
     }
 
     /** The device's media store of images: a table of the pictures on the device, queried as apps query it. */
