@@ -79,10 +79,10 @@ public final class Host {
         return activity;
     }
 
-    /** Creates the app's service as the device does on the first bind or start; binds to it reach its binder. */
+    /** Creates the app's service as the device does on a bind or start while none runs; binds to it reach its binder. */
     public static <S extends Service> S service(Class<S> type) {
         ServiceController<? extends Service> controller = sServices.get(type.getName());
-        if (controller == null) {
+        if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
             Context context = RuntimeEnvironment.getApplication();
             controller = Robolectric.buildService(type).create();
             sServices.put(type.getName(), controller);

@@ -69,7 +69,7 @@ import java.util.function.BooleanSupplier;
 import backend.LocalBackend;
 import backend.Store;
 
-/** Jobs 25 and 26 from my profile: photos from the device's media store, and the Instagram import. */
+/** Jobs 25 and 26 and registration step 7d: photos from the device's media store, and the Instagram import. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoImportTest {
 
