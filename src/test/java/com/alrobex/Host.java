@@ -3,6 +3,7 @@ package com.alrobex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,9 @@ import backend.Store;
  */
 public final class Host {
 
+    /** The app's services the device has created, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
+
     private Host() {}
 
     public static LocalBackend start() {
@@ -50,6 +56,7 @@ public final class Host {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dating.justmen.firebaseinitprovider");
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         LocalBackend backend = LocalBackend.start();
+        sServices.clear();
         // Google Play's billing service, for the bind the app makes; as on a device, unbinding does not call
         // onServiceDisconnected
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
@@ -119,6 +126,28 @@ public final class Host {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - 250, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Creates the app's service as the device does on a bind or start while none runs; binds to it reach its binder. */
+    public static <S extends Service> S service(Class<S> type) {
+        ServiceController<? extends Service> controller = sServices.get(type.getName());
+        if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+            Context context = RuntimeEnvironment.getApplication();
+            controller = Robolectric.buildService(type).create();
+            sServices.put(type.getName(), controller);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(context, type), new ComponentName(context, type), controller.get().onBind(null));
+        }
+        return type.cast(controller.get());
+    }
+
+    /** Gives each of its own services the app started its start command, as the device does. */
+    public static void runStartedServices() throws Exception {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null) continue;
+            service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class)).onStartCommand(intent, 0, 1);
+        }
     }
 
     /** Runs the main looper, letting background work (network, Rx) finish, until the condition holds. */
