@@ -249,9 +249,20 @@ public class Api {
         mutation(mutation, "reportUser", (req, in) -> report(req, in, str(in, "userId"), null));
         mutation(mutation, "addFeedback", (req, in) -> report(req, in, null, null));
         mutation(mutation, "sendGift", this::sendGift);
-        // Purchases, boosts, Instagram import and calendar events come with their own issues.
-        for (String later : Arrays.asList("useBoost", "buyVip", "buyBoosts", "addInstagramPhotos", "addEventToInteresting",
-                "removeEventFromInteresting", "markEventsAsViewed")) {
+        mutation(mutation, "addEventToInteresting", (req, in) -> {
+            event(str(in, "eventId")).interestedUserIds.add(req.viewer().id);
+            return payload(req, in);
+        });
+        mutation(mutation, "removeEventFromInteresting", (req, in) -> {
+            event(str(in, "eventId")).interestedUserIds.remove(req.viewer().id);
+            return payload(req, in);
+        });
+        mutation(mutation, "markEventsAsViewed", (req, in) -> {
+            for (String id : strings(in, "eventIds")) event(id).viewedAt.putIfAbsent(req.viewer().id, mStore.now());
+            return payload(req, in);
+        });
+        // Purchases, boosts and Instagram import come with their own issues.
+        for (String later : Arrays.asList("useBoost", "buyVip", "buyBoosts", "addInstagramPhotos")) {
             mutation(mutation, later, (req, in) -> {
                 throw new Fault("not.supported", "The local backend does not do this yet.");
             });
@@ -573,6 +584,8 @@ public class Api {
         for (Store.Event e : mStore.events.values()) {
             if (e.endDt <= mStore.now() || (excludeIds != null && excludeIds.contains(e.id))) continue;
             if (Boolean.TRUE.equals(args.get("freeOnly")) && !e.free) continue;
+            if (args.get("startDt") != null && e.endDt < Long.parseLong((String) args.get("startDt"))) continue;
+            if (args.get("endDt") != null && e.startDt > Long.parseLong((String) args.get("endDt"))) continue;
             if ("interesting".equals(type) ? !e.interestedUserIds.contains(v.id) : cityId != null && !cityId.equals(e.cityId)) continue;
             if ("new".equals(type) && e.viewedAt.containsKey(v.id)) continue;
             found.add(e);
@@ -1049,6 +1062,12 @@ public class Api {
         Store.Photo p = photoId == null ? null : mStore.photos.get(photoId);
         if (p == null || !p.ownerId.equals(req.viewer().id)) throw new Fault("photo.not.found", "This photo no longer exists.");
         return p;
+    }
+
+    private Store.Event event(String eventId) {
+        Store.Event e = eventId == null ? null : mStore.events.get(eventId);
+        if (e == null) throw new Fault("event.not.found", "This event no longer exists.");
+        return e;
     }
 
     private Object photoLike(Req req, Map<String, Object> in) {

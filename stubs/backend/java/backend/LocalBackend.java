@@ -171,6 +171,22 @@ public class LocalBackend {
         }
     }
 
+    /** Adds a calendar event in a city of the catalog, from startDt to endDt (seconds). */
+    public Store.Event seedEvent(String name, String cityId, long startDt, long endDt, boolean free) {
+        synchronized (mStore) {
+            Store.Event e = new Store.Event();
+            e.id = mStore.newId("E");
+            e.name = name;
+            e.cityId = cityId;
+            e.startDt = startDt;
+            e.endDt = endDt;
+            e.free = free;
+            e.createdAt = mStore.now();
+            mStore.events.put(e.id, e);
+            return e;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         LocalBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
         System.out.println("local backend: api " + backend.baseUrl() + ", socket port " + backend.socketPort()

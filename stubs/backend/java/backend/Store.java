@@ -191,8 +191,11 @@ public class Store {
         public String id;
         public String name;
         public String logo;
+        public String description;
         public String address1;
         public String address2;
+        public Double latitude;
+        public Double longitude;
         public String sharingLink;
         public String cityId;
         public boolean free;

@@ -376,8 +376,11 @@ class Views {
         m.put("id", e.id);
         m.put("name", e.name);
         m.put("logo", e.logo);
+        m.put("description", e.description);
         m.put("address1", e.address1);
         m.put("address2", e.address2);
+        m.put("latitude", e.latitude);
+        m.put("longitude", e.longitude);
         m.put("sharingLink", e.sharingLink);
         m.put("cityId", e.cityId);
         city(req, e.cityId);
