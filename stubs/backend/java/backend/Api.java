@@ -26,6 +26,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -249,8 +251,11 @@ public class Api {
         mutation(mutation, "reportUser", (req, in) -> report(req, in, str(in, "userId"), null));
         mutation(mutation, "addFeedback", (req, in) -> report(req, in, null, null));
         mutation(mutation, "sendGift", this::sendGift);
-        // Purchases, boosts, Instagram import and calendar events come with their own issues.
-        for (String later : Arrays.asList("useBoost", "buyVip", "buyBoosts", "addInstagramPhotos", "addEventToInteresting",
+        mutation(mutation, "buyVip", this::buyVip);
+        mutation(mutation, "buyBoosts", this::buyBoosts);
+        mutation(mutation, "useBoost", this::useBoost);
+        // Instagram import and calendar events come with their own issues.
+        for (String later : Arrays.asList("addInstagramPhotos", "addEventToInteresting",
                 "removeEventFromInteresting", "markEventsAsViewed")) {
             mutation(mutation, later, (req, in) -> {
                 throw new Fault("not.supported", "The local backend does not do this yet.");
@@ -1098,6 +1103,87 @@ public class Api {
         mStore.gifts.add(g);
         Store.Message m = mStore.addMessage(v.id, u.id, "gift", null, giftId, null);
         mStore.push(u.id, 15, chatPush(v, u, m));
+        return payload(req, in);
+    }
+
+    /** The app config's product the purchase is for, of one of the types. */
+    private Map<String, Object> product(Map<String, Object> in, String... types) {
+        for (Object o : (List<?>) mStore.config.get("inAppPurchases")) {
+            Map<String, Object> p = Store.castMap(o);
+            if (p.get("inAppId").equals(str(in, "productId")) && Arrays.asList(types).contains(p.get("type"))) return p;
+        }
+        throw new Fault("purchase.invalid", "Unknown product.");
+    }
+
+    /** The purchase the app hands over after the billing service's answer, recorded once per purchase token for the viewer. */
+    private Store.Purchase purchase(Req req, Map<String, Object> in) {
+        String token = str(in, "purchaseToken");
+        if (token == null || token.isEmpty()) throw new Fault("purchase.invalid", "No purchase token.");
+        for (Store.Purchase p : mStore.purchases) {
+            if (p.purchaseToken.equals(token)) return p;
+        }
+        Store.Purchase p = new Store.Purchase();
+        p.userId = req.viewer().id;
+        p.productId = str(in, "productId");
+        p.orderId = str(in, "orderId");
+        p.purchaseToken = token;
+        p.dt = mStore.now();
+        mStore.purchases.add(p);
+        return null;
+    }
+
+    /**
+     * VIP till the subscription's end (its weeks or months from now or from the VIP's end) and the config's free
+     * boosts; a subscription recorded for another user moves to the viewer with its VIP.
+     */
+    private Object buyVip(Req req, Map<String, Object> in) {
+        Store.User v = req.viewer();
+        Map<String, Object> product = product(in, "default", "trial");
+        Map<String, Object> payload = payload(req, in);
+        Store.Purchase earlier = purchase(req, in);
+        payload.put("subscriptionMoved", earlier != null && !earlier.userId.equals(v.id));
+        payload.put("amountReceived", earlier == null ? product.get("price") : 0.0);
+        if (earlier == null) {
+            long now = mStore.now();
+            LocalDateTime end = LocalDateTime.ofEpochSecond(v.isVip(now) ? v.vipExpiresAt : now, 0, ZoneOffset.UTC);
+            int duration = ((Number) product.get("durationValue")).intValue();
+            end = ((String) product.get("durationText")).startsWith("week") ? end.plusWeeks(duration) : end.plusMonths(duration);
+            v.vipExpiresAt = end.toEpochSecond(ZoneOffset.UTC);
+            v.boostsCount += ((Number) mStore.config.get("freeBoostsForSubscriptionCount")).intValue();
+            if ("trial".equals(product.get("type"))) v.usedTrial = true;
+        } else if (!earlier.userId.equals(v.id)) {
+            Store.User former = mStore.users.get(earlier.userId);
+            v.vipExpiresAt = former.vipExpiresAt;
+            former.vipExpiresAt = null;
+            earlier.userId = v.id;
+        }
+        return payload;
+    }
+
+    /** Boosts bought: the product's count added once per purchase token; a boost subscription is marked active. */
+    private Object buyBoosts(Req req, Map<String, Object> in) {
+        Store.User v = req.viewer();
+        Map<String, Object> product = product(in, "boost");
+        Map<String, Object> payload = payload(req, in);
+        Store.Purchase earlier = purchase(req, in);
+        payload.put("amountReceived", earlier == null ? product.get("price") : 0.0);
+        if (earlier == null) {
+            v.boostsCount += ((Number) product.get("durationValue")).intValue();
+            if ("subscription".equals(product.get("purchaseType"))) v.boostsSubscription = true;
+        }
+        return payload;
+    }
+
+    /** One boost spent, when the viewer has one and the config's time between boosts has passed since the last. */
+    private Object useBoost(Req req, Map<String, Object> in) {
+        Store.User v = req.viewer();
+        long now = mStore.now();
+        if (v.boostsCount <= 0) throw new Fault("boosts.have.not", "You have no boosts.");
+        if (v.boostUsedAt != null && v.boostUsedAt + ((Number) mStore.config.get("timeBetweenBoosts")).longValue() > now) {
+            throw new Fault("boosts.interval", "Your last boost is still running.");
+        }
+        v.boostsCount--;
+        v.boostUsedAt = now;
         return payload(req, in);
     }
 }

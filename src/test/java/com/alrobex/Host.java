@@ -44,7 +44,7 @@ public final class Host {
         application.setUnbindServiceCallsOnServiceDisconnected(false);
         application.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "InAppBillingService"), new Billing(backend.store()));
+                new ComponentName("com.android.vending", "InAppBillingService"), new Billing(backend.store(), RuntimeEnvironment.getApplication()));
         return backend;
     }
 

@@ -1,0 +1,200 @@
+package com.alrobex.fragments.main.purchases;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.alrobex.Host;
+import com.alrobex.activities.AcMain;
+import com.alrobex.constants.Data;
+import com.alrobex.fragments.main.purchases.subs.FrBoostProfile;
+import com.alrobex.fragments.main.purchases.subs.FrSubscribe;
+import com.alrobex.graphql.GraphqlData;
+import com.alrobex.graphql.GraphqlSingleton;
+import com.alrobex.graphql.ObserverBase;
+import com.alrobex.graphql.request.GraphqlMutation;
+import com.alrobex.managers.pageable_lists.People;
+import com.dating.justmen.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import backend.Billing;
+import backend.LocalBackend;
+import backend.Store;
+
+/** Job 28: subscribe and boosts from a signed-in start, against the local backend and the billing stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasesTest {
+
+    private LocalBackend mBackend;
+    private Store.User mViewer;
+
+    @Before
+    public void start() {
+        People.clearAll();
+        mBackend = Host.start();
+        mViewer = seed("Sam");
+    }
+
+    @After
+    public void stop() {
+        LocalBackend.stop();
+    }
+
+    private Store.User seed(String name) {
+        Store.User user = mBackend.seedUser(name, name.toLowerCase() + "@mail.example", "secret1", "male", "male", "1990-01-01", "C1");
+        user.agreementsAccepted = true;
+        user.socialInfo.put("tribe", "tribe_1");
+        user.socialInfo.put("kidsAtHome", "kids_1");
+        user.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
+        mBackend.seedPhoto(user, new byte[]{1});
+        return user;
+    }
+
+    private AcMain startSignedIn(Store.User user) throws Exception {
+        Host.signIn(mBackend, user);
+        return Host.next(Host.next(Host.launch()));
+    }
+
+    /** Opens a drawer item as a tap does; the drawer slides without animation here (Robolectric draws no frames). */
+    private static <T> T open(AcMain main, int item, Class<T> type) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.findViewById(item).performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        Host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return type.isInstance(main.getCurrentFragment());
+        });
+        return type.cast(main.getCurrentFragment());
+    }
+
+    /** The purchase screen the buy intent opened answers as Google Play's does, with the purchase it made. */
+    private static void purchaseScreenAnswers(AcMain main, ShadowActivity.IntentSenderRequest before) throws Exception {
+        Host.idleUntil(() -> shadowOf(main).getLastIntentSenderRequest() != before);
+        ShadowActivity.IntentSenderRequest request = shadowOf(main).getLastIntentSenderRequest();
+        Intent answer = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+        shadowOf(main).callOnActivityResult(request.requestCode, Activity.RESULT_OK, answer);
+    }
+
+    private static String dialogMessage() throws Exception {
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void subscribeEndsUnpaidUntilATestPaysThenVipReachesTheStore() throws Exception {
+        AcMain main = startSignedIn(mViewer);
+        FrSubscribe subscribe = open(main, R.id.navigation_view_activate_subscription, FrSubscribe.class);
+        View v = subscribe.getView();
+        for (int card : new int[]{R.id.purchase_card_1_month, R.id.purchase_card_3_months, R.id.purchase_card_6_months}) {
+            assertEquals(View.VISIBLE, v.findViewById(card).getVisibility());
+        }
+        // the 12-month plan is hidden by default
+        assertEquals(View.GONE, v.findViewById(R.id.purchase_card_12_months).getVisibility());
+
+        v.findViewById(R.id.footer_button).performClick();
+        assertEquals("VIP could not be activated.", dialogMessage());
+        assertFalse(Data.PROFILE.getIsVip());
+        assertFalse(mViewer.isVip(mBackend.store().now()));
+        assertTrue(mBackend.store().purchases.isEmpty());
+
+        Billing.answerPaid();
+        v.findViewById(R.id.footer_button).performClick();
+        purchaseScreenAnswers(main, null);
+        Host.idleUntil(() -> mViewer.isVip(mBackend.store().now()));
+        Host.idleUntil(() -> Data.PROFILE.getIsVip());
+        assertEquals(1, mBackend.store().purchases.size());
+        assertEquals(mViewer.id, mBackend.store().purchases.get(0).userId);
+        assertEquals(5, mViewer.boostsCount);
+    }
+
+    @Test
+    public void subscriptionOwnedOnTheDeviceIsRestoredToAnotherAccount() throws Exception {
+        Store.User ben = seed("Ben");
+        Billing.answerPaid();
+        AcMain main = startSignedIn(mViewer);
+        open(main, R.id.navigation_view_activate_subscription, FrSubscribe.class).getView().findViewById(R.id.footer_button).performClick();
+        purchaseScreenAnswers(main, null);
+        Host.idleUntil(() -> mViewer.isVip(mBackend.store().now()));
+        long vipEnd = mViewer.vipExpiresAt;
+
+        AcMain benMain = startSignedIn(ben);
+        open(benMain, R.id.navigation_view_activate_subscription, FrSubscribe.class).getView().findViewById(R.id.footer_button).performClick();
+        assertEquals("Your subscription has been moved to this account.", dialogMessage());
+        assertTrue(Data.PROFILE.getIsVip());
+        assertEquals(Long.valueOf(vipEnd), ben.vipExpiresAt);
+        assertFalse(mViewer.isVip(mBackend.store().now()));
+        assertEquals(ben.id, mBackend.store().purchases.get(0).userId);
+    }
+
+    @Test
+    public void boostsBoughtThenUsedOnce() throws Exception {
+        Billing.answerPaid();
+        AcMain main = startSignedIn(mViewer);
+        FrBoostProfile boosts = open(main, R.id.navigation_view_boost_profile, FrBoostProfile.class);
+        View v = boosts.getView();
+        // first a boost subscription, consumed; then the one-off boosts are offered
+        v.findViewById(R.id.purchased_button_5_boosts).performClick();
+        purchaseScreenAnswers(main, null);
+        Host.idleUntil(() -> mViewer.boostsCount == 5 && Data.PROFILE.getBoosts().getCount() == 5);
+        assertTrue(mViewer.boostsSubscription);
+        ShadowActivity.IntentSenderRequest first = shadowOf(main).getLastIntentSenderRequest();
+        v.findViewById(R.id.purchased_button_1_boost).performClick();
+        purchaseScreenAnswers(main, first);
+        Host.idleUntil(() -> mViewer.boostsCount == 6);
+        assertEquals(Arrays.asList("boost_5_sub", "boost_1"), Arrays.asList(
+                mBackend.store().purchases.get(0).productId, mBackend.store().purchases.get(1).productId));
+
+        Host.idleUntil(() -> v.findViewById(R.id.boost_profile_now).isEnabled());
+        v.findViewById(R.id.boost_profile_now).performClick();
+        Host.idleUntil(() -> mViewer.boostsCount == 5 && Data.PROFILE.getBoosts().isActivated());
+        assertTrue(v.findViewById(R.id.boost_profile_now).isEnabled());
+        assertEquals(boosts.getString(R.string.boost_profile_more), ((TextView) v.findViewById(R.id.boost_profile_now)).getText().toString());
+
+        // a boost still running, and none left
+        assertEquals("boosts.interval", useBoostError());
+        mViewer.boostsCount = 0;
+        mViewer.boostUsedAt = null;
+        assertEquals("boosts.have.not", useBoostError());
+        assertEquals(0, mViewer.boostsCount);
+    }
+
+    /** use_boost through the app's client; the server's error key. */
+    private static String useBoostError() throws Exception {
+        String[] key = new String[1];
+        GraphqlSingleton.mutation(new ObserverBase(null, new GraphqlMutation(R.string.use_boost)) {
+            @Override
+            public void onNext(GraphqlData data) {
+                key[0] = "none";
+            }
+
+            @Override
+            public void onError(Exception e) {
+                key[0] = e.getCause().getCause().getMessage();
+            }
+        });
+        Host.idleUntil(() -> key[0] != null);
+        return key[0];
+    }
+}
