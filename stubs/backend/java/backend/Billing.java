@@ -32,6 +32,7 @@ public class Billing extends IInAppBillingService.Stub {
     private final Context mContext;
     /** Purchase data of the purchases owned, by purchase token. */
     private final Map<String, JsonObject> mOwned = new LinkedHashMap<>();
+    private int mBuys;
 
     public Billing(Store store, Context context) {
         mStore = store;
@@ -74,8 +75,9 @@ public class Billing extends IInAppBillingService.Stub {
             result.putInt("RESPONSE_CODE", RESULT_USER_CANCELED);
             return result;
         }
+        mBuys++;
         JsonObject purchase = new JsonObject();
-        purchase.addProperty("orderId", "GPA." + (mOwned.size() + 1) + "-" + System.nanoTime());
+        purchase.addProperty("orderId", "GPA.local-" + mBuys);
         purchase.addProperty("packageName", packageName);
         purchase.addProperty("productId", sku);
         purchase.addProperty("purchaseTime", System.currentTimeMillis());
@@ -90,7 +92,7 @@ public class Billing extends IInAppBillingService.Stub {
                 .putExtra("INAPP_PURCHASE_DATA", purchase.toString())
                 .putExtra("INAPP_DATA_SIGNATURE", "");
         result.putInt("RESPONSE_CODE", RESULT_OK);
-        result.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, mOwned.size(), screen, PendingIntent.FLAG_IMMUTABLE));
+        result.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, mBuys, screen, PendingIntent.FLAG_IMMUTABLE));
         return result;
     }
 

@@ -24,6 +24,7 @@ import com.alrobex.graphql.GraphqlSingleton;
 import com.alrobex.graphql.ObserverBase;
 import com.alrobex.graphql.request.GraphqlMutation;
 import com.alrobex.managers.pageable_lists.People;
+import com.alrobex.ui.views.PurchaseCardBoost;
 import com.dating.justmen.R;
 
 import org.junit.After;
@@ -136,7 +137,7 @@ public class PurchasesTest {
         AcMain main = startSignedIn(mViewer);
         open(main, R.id.navigation_view_activate_subscription, FrSubscribe.class).getView().findViewById(R.id.footer_button).performClick();
         purchaseScreenAnswers(main, null);
-        Host.idleUntil(() -> mViewer.isVip(mBackend.store().now()));
+        Host.idleUntil(() -> Data.PROFILE.getIsVip());
         long vipEnd = mViewer.vipExpiresAt;
 
         AcMain benMain = startSignedIn(ben);
@@ -155,12 +156,12 @@ public class PurchasesTest {
         FrBoostProfile boosts = open(main, R.id.navigation_view_boost_profile, FrBoostProfile.class);
         View v = boosts.getView();
         // first a boost subscription, consumed; then the one-off boosts are offered
-        v.findViewById(R.id.purchased_button_5_boosts).performClick();
+        ((PurchaseCardBoost) v.findViewById(R.id.purchased_button_5_boosts)).getCardView().performClick();
         purchaseScreenAnswers(main, null);
         Host.idleUntil(() -> mViewer.boostsCount == 5 && Data.PROFILE.getBoosts().getCount() == 5);
         assertTrue(mViewer.boostsSubscription);
         ShadowActivity.IntentSenderRequest first = shadowOf(main).getLastIntentSenderRequest();
-        v.findViewById(R.id.purchased_button_1_boost).performClick();
+        ((PurchaseCardBoost) v.findViewById(R.id.purchased_button_1_boost)).getCardView().performClick();
         purchaseScreenAnswers(main, first);
         Host.idleUntil(() -> mViewer.boostsCount == 6);
         assertEquals(Arrays.asList("boost_5_sub", "boost_1"), Arrays.asList(
