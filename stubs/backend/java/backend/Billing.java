@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play's billing service (In-app Billing v3) for local runs and tests: it knows the
- * products of the backend's app config and owns nothing; a buy attempt ends unpaid. Only a test's own call
+ * products of the backend's app config and at first owns nothing; a buy attempt ends unpaid. Only a test's own call
  * (answerPaid) makes the buys of this service's run end paid: the buy intent's purchase screen then answers a
  * purchase, which the service owns until it is consumed.
  */
@@ -30,8 +30,9 @@ public class Billing extends IInAppBillingService.Stub {
 
     private final Store mStore;
     private final Context mContext;
-    /** Purchase data of the purchases owned, by purchase token. */
+    /** Purchase data of the purchases owned, and their types ("subs", "inapp"), by purchase token. */
     private final Map<String, JsonObject> mOwned = new LinkedHashMap<>();
+    private final Map<String, String> mOwnedTypes = new LinkedHashMap<>();
     private int mBuys;
 
     public Billing(Store store, Context context) {
@@ -84,8 +85,8 @@ public class Billing extends IInAppBillingService.Stub {
         purchase.addProperty("purchaseState", 0);
         purchase.addProperty("developerPayload", developerPayload);
         purchase.addProperty("purchaseToken", UUID.randomUUID().toString());
-        purchase.addProperty("type", type);
         mOwned.put(purchase.get("purchaseToken").getAsString(), purchase);
+        mOwnedTypes.put(purchase.get("purchaseToken").getAsString(), type);
         // The purchase screen's answer, which the screen returns to the activity that started it
         Intent screen = new Intent("com.android.vending.billing.PURCHASE")
                 .putExtra("RESPONSE_CODE", RESULT_OK)
@@ -103,7 +104,7 @@ public class Billing extends IInAppBillingService.Stub {
         ArrayList<String> data = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
         for (JsonObject purchase : mOwned.values()) {
-            if (purchase.get("type").getAsString().equals(type)) {
+            if (mOwnedTypes.get(purchase.get("purchaseToken").getAsString()).equals(type)) {
                 items.add(purchase.get("productId").getAsString());
                 data.add(purchase.toString());
                 signatures.add("");
@@ -118,6 +119,7 @@ public class Billing extends IInAppBillingService.Stub {
 
     @Override
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+        mOwnedTypes.remove(purchaseToken);
         return mOwned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
     }
 }

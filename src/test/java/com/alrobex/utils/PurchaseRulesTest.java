@@ -43,6 +43,7 @@ public class PurchaseRulesTest {
         config.put("potentialABTestsKeys", new ArrayList<>());
         Data.APP_CONFIG = mGson.fromJson(mGson.toJson(config), AppConfig.class);
         mPresenter = new PresenterBase(null);
+        Data.PURCHASE_DETAILS = null;
     }
 
     @After
