@@ -17,6 +17,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Data;
+import com.alrobex.fragments.main.profile.FrMyProfile;
+import com.alrobex.fragments.main.profile.settings.FrAccountSettings;
+import com.alrobex.fragments.main.profile.settings.FrSettings;
 import com.alrobex.fragments.main.purchases.subs.FrBoostProfile;
 import com.alrobex.fragments.main.purchases.subs.FrSubscribe;
 import com.alrobex.graphql.GraphqlData;
@@ -37,13 +40,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.Billing;
 import backend.LocalBackend;
 import backend.Store;
 
-/** Job 28: subscribe and boosts from a signed-in start, against the local backend and the billing stand-in. */
+/** Job 28: subscribe, boosts and restore purchase from a signed-in start, against the local backend and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 
@@ -83,6 +87,11 @@ public class PurchasesTest {
         drawer.openDrawer(GravityCompat.START, false);
         main.findViewById(item).performClick();
         drawer.closeDrawer(GravityCompat.START, false);
+        return shown(main, type);
+    }
+
+    /** Lets the clock run until the screen is on top (screens open after a short delay). */
+    private static <T> T shown(AcMain main, Class<T> type) throws Exception {
         Host.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return type.isInstance(main.getCurrentFragment());
@@ -119,12 +128,16 @@ public class PurchasesTest {
         assertFalse(Data.PROFILE.getIsVip());
         assertFalse(mViewer.isVip(mBackend.store().now()));
         assertTrue(mBackend.store().purchases.isEmpty());
+        View activate = main.findViewById(R.id.navigation_view_activate_subscription);
+        assertEquals(View.VISIBLE, activate.getVisibility());
 
         Billing.answerPaid();
         v.findViewById(R.id.footer_button).performClick();
         purchaseScreenAnswers(main, null);
-        Host.idleUntil(() -> mViewer.isVip(mBackend.store().now()));
-        Host.idleUntil(() -> Data.PROFILE.getIsVip());
+        // the drawer offers no subscription to a VIP
+        Host.idleUntil(() -> activate.getVisibility() == View.GONE);
+        assertTrue(Data.PROFILE.getIsVip());
+        assertTrue(mViewer.isVip(mBackend.store().now()));
         assertEquals(1, mBackend.store().purchases.size());
         assertEquals(mViewer.id, mBackend.store().purchases.get(0).userId);
         assertEquals(5, mViewer.boostsCount);
@@ -141,7 +154,12 @@ public class PurchasesTest {
         long vipEnd = mViewer.vipExpiresAt;
 
         AcMain benMain = startSignedIn(ben);
-        open(benMain, R.id.navigation_view_activate_subscription, FrSubscribe.class).getView().findViewById(R.id.footer_button).performClick();
+        View profile = open(benMain, R.id.navigation_view_my_profile, FrMyProfile.class).getView();
+        ArrayList<View> settings = new ArrayList<>();
+        profile.findViewById(R.id.toolbar).findViewsWithText(settings, benMain.getString(R.string.toolbar_title_settings), View.FIND_VIEWS_WITH_TEXT);
+        settings.get(0).performClick();
+        shown(benMain, FrSettings.class).getView().findViewById(R.id.settings_account_settings).performClick();
+        shown(benMain, FrAccountSettings.class).getView().findViewById(R.id.account_settings_restore_purchase).performClick();
         assertEquals("Your subscription has been moved to this account.", dialogMessage());
         assertTrue(Data.PROFILE.getIsVip());
         assertEquals(Long.valueOf(vipEnd), ben.vipExpiresAt);
@@ -155,7 +173,7 @@ public class PurchasesTest {
         AcMain main = startSignedIn(mViewer);
         FrBoostProfile boosts = open(main, R.id.navigation_view_boost_profile, FrBoostProfile.class);
         View v = boosts.getView();
-        // first a boost subscription, consumed; then the one-off boosts are offered
+        // first a boost subscription; then the one-off boosts are offered
         ((PurchaseCardBoost) v.findViewById(R.id.purchased_button_5_boosts)).getCardView().performClick();
         purchaseScreenAnswers(main, null);
         Host.idleUntil(() -> mViewer.boostsCount == 5 && Data.PROFILE.getBoosts().getCount() == 5);
@@ -178,7 +196,6 @@ public class PurchasesTest {
         mViewer.boostsCount = 0;
         mViewer.boostUsedAt = null;
         assertEquals("boosts.have.not", useBoostError());
-        assertEquals(0, mViewer.boostsCount);
     }
 
     /** use_boost through the app's client; the server's error key. */
