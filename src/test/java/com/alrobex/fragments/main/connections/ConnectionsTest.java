@@ -95,6 +95,7 @@ public class ConnectionsTest {
         Store.User ben = seed("Ben", 30);
         Store.User carl = seed("Carl", 31);
         Store.User dan = seed("Dan", 32);
+        dan.preferences.put("addUserToFavAfterEvent", false); // his photo like does not fave too
         Host.act(mBackend, ben, R.string.view_profile, "userId", mViewer.id);
         Host.act(mBackend, carl, R.string.add_profile_to_fav, "userId", mViewer.id);
         Host.act(mBackend, dan, R.string.photo_like, "photoId", mBackend.store().photosOf(mViewer.id).get(0).id);

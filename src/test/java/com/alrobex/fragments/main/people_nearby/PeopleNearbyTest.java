@@ -20,6 +20,7 @@ import com.alrobex.models.AdapterItem;
 import com.alrobex.constants.Constants;
 import com.alrobex.fragments.main.FrChat;
 import com.alrobex.fragments.main.FrFilter;
+import com.alrobex.fragments.main.purchases.subs.FrBoostProfile;
 import com.alrobex.managers.pageable_lists.People;
 import com.alrobex.models.Promotion;
 import com.dating.justmen.R;
@@ -166,6 +167,10 @@ public class PeopleNearbyTest {
     @Test
     public void contextAdsFollowEachIntervalForNonVipOnly() throws Exception {
         mBackend.store().config.put("potentialABTestsKeys", Arrays.asList(abKey("NO", "YES"), abKey("9", "3")));
+        // a new app process: no boosts bought in this session yet (another test's purchase may have set it)
+        Field boostsBought = FrBoostProfile.class.getDeclaredField("mIsBoostsBoughtInSession");
+        boostsBought.setAccessible(true);
+        boostsBought.set(null, false);
         for (int i = 0; i < 20; i++) {
             seed("User" + i, "male", born(35), "C1");
         }
