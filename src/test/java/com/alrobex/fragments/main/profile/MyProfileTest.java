@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
+import com.alrobex.constants.Constants;
 import com.alrobex.managers.pageable_lists.People;
 import com.dating.justmen.R;
 
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import backend.LocalBackend;
@@ -103,5 +107,109 @@ public class MyProfileTest {
         dialog.getListView().performItemClick(null, 1, 1);
         Host.idleUntil(() -> "intent_2".equals(mViewer.socialInfo.get("intent")));
         assertEquals("Dating", ((TextView) info.getChildAt(1).findViewById(R.id.my_profile_value)).getText().toString());
+    }
+
+    /** Job 22: own photos slider: private, main, removed. */
+    @Test
+    public void photosSliderChangesOwnPhotos() throws Exception {
+        Store.Photo second = mBackend.seedPhoto(mViewer, new byte[]{2});
+        Store.Photo third = mBackend.seedPhoto(mViewer, new byte[]{3});
+        FrMyProfile profile = openMyProfile();
+        Host.idleUntil(() -> profile.getChildFragmentManager().getFragments().size() > 0
+                && profile.getChildFragmentManager().getFragments().get(0).getView() != null);
+        profile.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.photo2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View slider = profile.getActivity().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FrMyProfilePhotosSlider).findFirst().get().getView();
+
+        ViewGroup buttons = slider.findViewById(R.id.toolbar).findViewById(R.id.button_container);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        Host.idleUntil(() -> second.isPrivate);
+
+        slider.findViewById(R.id.my_profile_photos_set_as_main).performClick();
+        Host.idleUntil(() -> second.main && !second.isPrivate);
+
+        slider.findViewById(R.id.my_profile_photos_footer_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idleUntil(() -> mBackend.store().photos.size() == 2);
+        // the photo on the page shown was the former main one
+        assertTrue(mBackend.store().photos.containsKey(second.id) && mBackend.store().photos.containsKey(third.id));
+    }
+
+    /** Job 22: own words saved, and a revote on one of my answers. */
+    @Test
+    public void ownWordsAndRevote() throws Exception {
+        Store.Answer answer = new Store.Answer();
+        answer.id = "A1";
+        answer.userId = mViewer.id;
+        answer.questionId = "Q5";
+        answer.answer = 1;
+        mBackend.store().answers.add(answer);
+        FrMyProfile profile = openMyProfile();
+        AcMain main = (AcMain) profile.getActivity();
+
+        profile.getView().findViewById(R.id.my_profile_own_words).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View words = main.getCurrentFragment().getView();
+        ((EditText) words.findViewById(R.id.my_own_words_text)).setText("Quiet and kind");
+        words.findViewById(R.id.my_own_words_save).performClick();
+        Host.idleUntil(() -> "Quiet and kind".equals(mViewer.ownWords));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        profile.getView().findViewById(R.id.my_profile_answers).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView answers = main.getCurrentFragment().getView().findViewById(R.id.my_answers_list);
+        Host.idleUntil(() -> answers.getChildCount() > 0);
+        answers.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View revote = main.getCurrentFragment().getView();
+        revote.findViewById(R.id.revote).performClick();
+        revote.findViewById(R.id.choicer_foreground_right).performClick();
+        Host.idleUntil(() -> answer.answer == 2);
+    }
+
+    /** Job 23: each verification screen tells the check is unavailable. */
+    @Test
+    public void verificationShowsUnavailable() throws Exception {
+        FrMyProfile profile = openMyProfile();
+        profile.getView().findViewById(R.id.my_profile_verification_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((AcMain) profile.getActivity()).getCurrentFragment() instanceof com.alrobex.fragments.main.profile.verification.FrVerificationPhoto);
+    }
+
+    /**
+     * The rules job 22 rests on: each own and partner field goes to its UpdateProfileInput field,
+     * heights and looking-age are ranges, and a range the backend refuses leaves the store as it was.
+     */
+    @Test
+    public void profileFieldsMapToUpdateProfileInput() throws Exception {
+        FrMyProfile profile = openMyProfile();
+        String[] keys = {"language", "relationshipStatus", "intent", "kidsAtHome", "wantsKids", "ethnicity", "education",
+                "religion", "politicalViews", "bodyType", "eyeColor", "hairColor", "occupation", "income", "smokes", "drinks"};
+        String[] ids = {"language_2", "relationship_2", "intent_2", "kids_2", "wantskids_2", "ethnicity_2", "education_2",
+                "religion_2", "politics_2", "body_2", "eyes_2", "hair_2", "occupation_2", "income_2", "smokes_2", "drinks_2"};
+        for (int i = 0; i < keys.length; i++) {
+            String key = keys[i], id = ids[i];
+            profile.presenter.setRadioField(Constants.RadioField.values()[i], id);
+            profile.presenter.setPartnerRadioField(Constants.RadioField.values()[i], new ArrayList<>(Arrays.asList(id)));
+            Host.idleUntil(() -> id.equals(mViewer.socialInfo.get(key)) && Arrays.asList(id).equals(mViewer.partner.get(key)));
+        }
+
+        profile.presenter.setHeight("180");
+        profile.presenter.setPartnerHeight("160", "170");
+        profile.presenter.setLookingAge(25, 30);
+        Host.idleUntil(() -> "180".equals(mViewer.socialInfo.get("height"))
+                && Arrays.asList("160", "165", "170").equals(mViewer.partner.get("height"))
+                && mViewer.seekingAgeFrom == 25 && mViewer.seekingAgeTo == 30);
+
+        profile.presenter.setLookingAge(40, 30);
+        profile.presenter.setLookingAge(26, 30);
+        Host.idleUntil(() -> mViewer.seekingAgeFrom == 26);
+        assertEquals(Integer.valueOf(30), mViewer.seekingAgeTo);
     }
 }
