@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,15 +123,80 @@ public class SettingsTest {
     }
 
     @Test
-    public void unblockFromBlockedUsers() throws Exception {
+    public void unhideAndUnblockFromTheirLists() throws Exception {
         Store.User ben = mBackend.seedUser("Ben", "ben@mail.example", "secret1", "male", "male", "1994-03-01", "C1");
+        Store.User hal = mBackend.seedUser("Hal", "hal@mail.example", "secret1", "male", "male", "1992-03-01", "C1");
         mBackend.store().add(mBackend.store().blocks, mViewer.id, ben.id);
+        mBackend.store().add(mBackend.store().hides, mViewer.id, hal.id);
         openSettings();
-        View screen = open(R.id.settings_blocked_users).getView();
-        RecyclerView list = screen.findViewById(R.id.users_list);
-        Host.idleUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.action_remove).performClick();
-        Host.idleUntil(() -> !mBackend.store().has(mBackend.store().blocks, mViewer.id, ben.id));
+        for (int row : new int[]{R.id.settings_hidden_users, R.id.settings_blocked_users}) {
+            RecyclerView list = open(row).getView().findViewById(R.id.users_list);
+            Host.idleUntil(() -> list.getChildCount() == 1);
+            list.getChildAt(0).findViewById(R.id.action_remove).performClick();
+            idle();
+            Host.idleUntil(() -> mMain.getCurrentFragment() instanceof FrSettings);
+        }
+        Host.idleUntil(() -> !mBackend.store().has(mBackend.store().blocks, mViewer.id, ben.id)
+                && !mBackend.store().has(mBackend.store().hides, mViewer.id, hal.id));
+    }
+
+    @Test
+    public void basicInformationIsSaved() throws Exception {
+        openSettings();
+        View screen = open(R.id.settings_edit_basic_information).getView();
+        type(screen, R.id.basic_information_nickname, "Samuel");
+        screen.findViewById(R.id.settings_save).performClick();
+        Host.idleUntil(() -> "Samuel".equals(mViewer.firstName));
+    }
+
+    @Test
+    public void changeEmailWithThePassword() throws Exception {
+        openSettings();
+        open(R.id.settings_account_settings);
+        View screen = open(R.id.account_settings_change_email).getView();
+        type(screen, R.id.change_email_new, "samuel@mail.example");
+        type(screen, R.id.change_email_password, "secret1");
+        screen.findViewById(R.id.footer_button).performClick();
+        Host.idleUntil(() -> "samuel@mail.example".equals(mViewer.email));
+    }
+
+    @Test
+    public void hideMeTogglesTheViewer() throws Exception {
+        openSettings();
+        View screen = open(R.id.settings_account_settings).getView();
+        ((SwitchCompat) screen.findViewById(R.id.account_settings_hide_profile)).setChecked(true);
+        Host.idleUntil(() -> mViewer.hidden);
+        ((SwitchCompat) screen.findViewById(R.id.account_settings_hide_profile)).setChecked(false);
+        Host.idleUntil(() -> !mViewer.hidden);
+    }
+
+    /** The privacy policy page of the app config; its interaction-preferences link opens those switches. */
+    @Test
+    public void privacyPageLeadsToInteractionPreferences() throws Exception {
+        mViewer.preferences.put("connectWithPossibleMatches", true);
+        openSettings();
+        WebView web = (WebView) findWebView(open(R.id.settings_privacy_policy).getView());
+        assertEquals(mBackend.baseUrl() + "/privacy", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/privacy#interaction-preferences");
+        idle();
+        View screen = mMain.getCurrentFragment().getView();
+        ((SwitchCompat) screen.findViewById(R.id.interaction_preferences_connect_with)).setChecked(false);
+        Host.idleUntil(() -> Boolean.FALSE.equals(mViewer.preferences.get("connectWithPossibleMatches")));
+    }
+
+    private static View findWebView(View root) {
+        if (root instanceof WebView) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findWebView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
