@@ -173,13 +173,37 @@ public class MyProfileTest {
         Host.idleUntil(() -> answer.answer == 2);
     }
 
+    /** Job 22: interests of a category, checked and unchecked, saved as the difference. */
+    @Test
+    public void categoryInterestsAreSaved() throws Exception {
+        FrMyProfile profile = openMyProfile();
+        AcMain main = (AcMain) profile.getActivity();
+        profile.getView().findViewById(R.id.my_profile_interests).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView categories = main.getCurrentFragment().getView().findViewById(R.id.recycler_view_categories);
+        categories.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = main.getCurrentFragment().getView();
+        RecyclerView interests = screen.findViewById(R.id.recycler_view_category_interests);
+        // the popular category: five of its six interests are mine; each tap flips one
+        for (int i = 0; i < interests.getChildCount(); i++) {
+            interests.getChildAt(i).performClick();
+        }
+        findByText(screen, main.getString(R.string.toolbar_action_save)).performClick();
+        Host.idleUntil(() -> Arrays.asList("int_6").equals(mViewer.interests));
+    }
+
     /** Job 23: each verification screen tells the check is unavailable. */
     @Test
     public void verificationShowsUnavailable() throws Exception {
         FrMyProfile profile = openMyProfile();
         profile.getView().findViewById(R.id.my_profile_verification_photo).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((AcMain) profile.getActivity()).getCurrentFragment() instanceof com.alrobex.fragments.main.profile.verification.FrVerificationPhoto);
+        View screen = ((AcMain) profile.getActivity()).getCurrentFragment().getView();
+        screen.findViewById(R.id.footer_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(profile.getString(R.string.dialog_message_verification_unavailable),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /**
@@ -203,9 +227,10 @@ public class MyProfileTest {
         profile.presenter.setHeight("180");
         profile.presenter.setPartnerHeight("160", "170");
         profile.presenter.setLookingAge(25, 30);
+        profile.presenter.setCity("C2");
         Host.idleUntil(() -> "180".equals(mViewer.socialInfo.get("height"))
                 && Arrays.asList("160", "165", "170").equals(mViewer.partner.get("height"))
-                && mViewer.seekingAgeFrom == 25 && mViewer.seekingAgeTo == 30);
+                && mViewer.seekingAgeFrom == 25 && mViewer.seekingAgeTo == 30 && "C2".equals(mViewer.cityId));
 
         profile.presenter.setLookingAge(40, 30);
         profile.presenter.setLookingAge(26, 30);

@@ -100,6 +100,11 @@ public class SettingsTest {
         View screen = open(R.id.account_settings_change_password).getView();
         type(screen, R.id.change_password_current, "wrong1");
         type(screen, R.id.change_password_new, "better1");
+        type(screen, R.id.change_password_confirm, "better2");
+        screen.findViewById(R.id.footer_button).performClick();
+        TextInputLayout confirm = screen.findViewById(R.id.change_password_confirm).findViewById(R.id.text_input_layout);
+        assertEquals(mMain.getString(R.string.error_password_confirmation), confirm.getError().toString());
+
         type(screen, R.id.change_password_confirm, "better1");
         screen.findViewById(R.id.footer_button).performClick();
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -160,6 +165,16 @@ public class SettingsTest {
         Host.idleUntil(() -> "samuel@mail.example".equals(mViewer.email));
     }
 
+    /** The billing stand-in holds no purchase of this user: nothing to restore. */
+    @Test
+    public void restorePurchaseFindsNothing() throws Exception {
+        openSettings();
+        View screen = open(R.id.settings_account_settings).getView();
+        screen.findViewById(R.id.account_settings_restore_purchase).performClick();
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(mMain.getString(R.string.dialog_message_restore_purchase_error), latestMessage());
+    }
+
     @Test
     public void hideMeTogglesTheViewer() throws Exception {
         openSettings();
@@ -214,8 +229,8 @@ public class SettingsTest {
         assertEquals("fr_1", mBackend.store().reports.get(0).reasonId);
     }
 
-    @Test
-    public void deactivateKeepsTheAccountAndDeleteGoesToSplash() throws Exception {
+    /** Account settings -> delete my account, with a reason, past the trial offer and the questions. */
+    private View openDeactivateAccount() throws Exception {
         openSettings();
         open(R.id.settings_account_settings);
         View screen = open(R.id.account_settings_delete_my_account).getView();
@@ -232,7 +247,21 @@ public class SettingsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(mMain.getCurrentFragment() instanceof FrDeactivateAccount);
-        mMain.getCurrentFragment().getView().findViewById(R.id.delete_account).performClick();
+        return mMain.getCurrentFragment().getView();
+    }
+
+    @Test
+    public void deactivateKeepsTheAccount() throws Exception {
+        openDeactivateAccount().findViewById(R.id.footer_button).performClick();
+        Host.idleUntil(() -> mViewer.deactivated);
+        idle();
+        assertTrue(mMain.getCurrentFragment() instanceof FrMyProfile);
+        assertFalse(mViewer.selfDeleted);
+    }
+
+    @Test
+    public void deleteGoesToSplash() throws Exception {
+        openDeactivateAccount().findViewById(R.id.delete_account).performClick();
         Host.idleUntil(() -> mViewer.selfDeleted);
         // the farewell animation runs about 3 s before the splash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
