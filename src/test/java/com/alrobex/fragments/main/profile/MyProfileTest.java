@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
@@ -96,6 +96,7 @@ public class MyProfileTest {
         return (FrMyProfile) main.getCurrentFragment();
     }
 
+    /** Job 22: a field of mine picked in its dialog. */
     @Test
     public void radioFieldIsStored() throws Exception {
         FrMyProfile profile = openMyProfile();
@@ -125,6 +126,7 @@ public class MyProfileTest {
         ViewGroup buttons = slider.findViewById(R.id.toolbar).findViewById(R.id.button_container);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the app explains private photos once per install and run (a static counter)
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }

@@ -16,7 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alrobex.notifications.FirebaseMessageReceiver;
+import com.alrobex.App;
+import com.alrobex.DefaultPreferences;
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.activities.AcSplashScreen;
@@ -270,9 +271,12 @@ public class SettingsTest {
 
     @Test
     public void logOutUnregistersThePushTokenAndGoesToSplash() throws Exception {
+        // this version of the app ran before and holds a push token it has not registered; the
+        // start registers it (134 is the splash's version code)
+        DefaultPreferences prefs = App.getAppComponent().getDefaultPreferences();
+        prefs.setVersionCode(134);
+        prefs.setFirebaseToken("device-token-1");
         openSettings();
-        // Firebase hands the device its push token; the app registers it
-        new FirebaseMessageReceiver().onNewToken("device-token-1");
         Host.idleUntil(() -> !mBackend.store().installations.isEmpty());
         View screen = open(R.id.settings_account_settings).getView();
         screen.findViewById(R.id.account_settings_logout).performClick();
