@@ -187,6 +187,7 @@ public class FrSendGift extends FrBase {
         switch (mReason) {
             case PHOTOS_SLIDER:
                 FrPartnerPhotosSlider fr = (FrPartnerPhotosSlider) getParentFragment();
+                fr.updateAdapter(); // the gift page is gone from the pager
                 fr.closeSlider();
                 break;
             case PROFILE_GIFT_FRAGMENT:
