@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import com.alrobex.activities.AcMain;
 import com.alrobex.activities.AcRegistration;
 import com.alrobex.services.UploadPhotosService;
 import com.alrobex.ui.views.CollapsibleChecker;
+import com.alrobex.ui.views.PurchaseCardReg;
 import com.dating.justmen.R;
 
 import org.junit.After;
@@ -42,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +57,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Billing;
 import backend.LocalBackend;
 import backend.Store;
 
@@ -122,8 +128,20 @@ public class RegistrationStepsTest {
         }
         assertTrue(services.toString(), services.toString().contains(UploadPhotosService.class.getName()));
 
-        // the billing service answers unpaid: the user closes the paywall
-        step(FrGetFullAccess.class).findViewById(R.id.close).performClick();
+        // the billing service answers unpaid and the step stays; once a test pays, the buy makes the user VIP
+        View fullAccess = step(FrGetFullAccess.class);
+        ((PurchaseCardReg) fullAccess.findViewById(R.id.purchase_card_1_month)).getCardView().performClick();
+        idle(500);
+        assertEquals("VIP could not be activated.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(FrGetFullAccess.class, mActivity.getCurrentFragment().getClass());
+        assertNull(user.vipExpiresAt);
+        Billing.answerPaid();
+        ((PurchaseCardReg) fullAccess.findViewById(R.id.purchase_card_1_month)).getCardView().performClick();
+        Host.idleUntil(() -> shadowOf(mActivity).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest buy = shadowOf(mActivity).getLastIntentSenderRequest();
+        shadowOf(mActivity).callOnActivityResult(buy.requestCode, Activity.RESULT_OK,
+                shadowOf(((RoboIntentSender) buy.intentSender).getPendingIntent()).getSavedIntent());
+        Host.idleUntil(() -> user.vipExpiresAt != null);
         step(FrOnboardingSlider.class).findViewById(R.id.skip).performClick();
 
         Host.<AcMain>next(mActivity);
@@ -132,7 +150,8 @@ public class RegistrationStepsTest {
         assertEquals(5, user.interests.size());
         assertEquals(3, mBackend.store().answersOf(user.id).size());
         assertTrue(user.registrationFinished);
-        assertNull(user.vipExpiresAt);
+        assertTrue(user.isVip(mBackend.store().now()));
+        assertEquals("vip_1m", mBackend.store().purchases.get(0).productId);
     }
 
     /** Waits for the step, with the clock running, and returns its view. */

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
@@ -22,6 +24,7 @@ import com.alrobex.fragments.main.profile.settings.FrAccountSettings;
 import com.alrobex.fragments.main.profile.settings.FrSettings;
 import com.alrobex.fragments.main.purchases.subs.FrBoostProfile;
 import com.alrobex.fragments.main.purchases.subs.FrSubscribe;
+import com.alrobex.fragments.main.purchases.trial.FrFreeTrial;
 import com.alrobex.graphql.GraphqlData;
 import com.alrobex.graphql.GraphqlSingleton;
 import com.alrobex.graphql.ObserverBase;
@@ -42,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import backend.Billing;
 import backend.LocalBackend;
@@ -196,6 +202,46 @@ public class PurchasesTest {
         mViewer.boostsCount = 0;
         mViewer.boostUsedAt = null;
         assertEquals("boosts.have.not", useBoostError());
+    }
+
+    @Test
+    public void freeTrialEndsUnpaidUntilATestPaysThenVipWithTheTrialUsed() throws Exception {
+        Map<String, Object> trialOn = new LinkedHashMap<>();
+        trialOn.put("id", "trial_not_sub");
+        trialOn.put("value", "YES");
+        mBackend.store().config.put("potentialABTestsKeys", Arrays.asList(trialOn));
+        AcMain main = startSignedIn(mViewer);
+        open(main, R.id.navigation_view_activate_subscription, FrFreeTrial.class);
+        // the trial screen offers the config's trial plan in its dialog
+        Map<?, ?> plan = (Map<?, ?>) ((List<?>) mBackend.store().config.get("inAppPurchases")).get(0);
+        assertEquals("trial", plan.get("type"));
+        View deal = trialDialog(main);
+        assertEquals("7 days free, then $" + plan.get("viewPrice") + " " + plan.get("viewPriceText"),
+                ((TextView) deal.findViewById(R.id.price)).getText().toString());
+
+        deal.findViewById(R.id.footer_button).performClick();
+        assertEquals("VIP could not be activated.", dialogMessage());
+        assertFalse(Data.PROFILE.getIsVip());
+        assertFalse(mViewer.isVip(mBackend.store().now()));
+        assertTrue(mBackend.store().purchases.isEmpty());
+
+        Billing.answerPaid();
+        open(main, R.id.navigation_view_activate_subscription, FrFreeTrial.class);
+        trialDialog(main).findViewById(R.id.footer_button).performClick();
+        purchaseScreenAnswers(main, null);
+        Host.idleUntil(() -> mViewer.usedTrial && Data.PROFILE.getIsVip());
+        assertTrue(mViewer.isVip(mBackend.store().now()));
+        assertEquals(plan.get("inAppId"), mBackend.store().purchases.get(0).productId);
+    }
+
+    /** The trial screen's dialog, once shown. */
+    private static View trialDialog(AcMain main) throws Exception {
+        Host.idleUntil(() -> {
+            List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+            return fragments.get(fragments.size() - 1) instanceof DialogFragment;
+        });
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
     }
 
     /** use_boost through the app's client; the server's error key. */
