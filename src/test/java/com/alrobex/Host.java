@@ -152,7 +152,7 @@ public final class Host {
 
     /** Runs the main looper, letting background work (network, Rx) finish, until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -204,6 +204,8 @@ public class EventsTest {
         Host.idleUntil(() -> main.getCurrentFragment() instanceof FrEventInformation);
         View page = main.getCurrentFragment().getView();
         assertEquals("Wine tasting", ((TextView) page.findViewById(R.id.event_info_name)).getText().toString());
+        // the events lists behind the page have loaded, as they have by the time a user taps
+        Host.idleUntil(() -> EventsManager.getEventsByType(EventArgTypeEnum.INTERESTING) != null);
         page.findViewById(R.id.event_info_interested).performClick();
         Host.idleUntil(() -> wine.viewedAt.containsKey(mViewer.id) && wine.interestedUserIds.contains(mViewer.id));
         assertTrue(EventsManager.getExcludeIds(EventArgTypeEnum.NEW).contains(wine.id));

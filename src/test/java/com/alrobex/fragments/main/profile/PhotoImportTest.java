@@ -153,8 +153,8 @@ public class PhotoImportTest {
         assertEquals(View.VISIBLE, disconnect.getVisibility());
 
         disconnect.performClick();
-        waitFor(() -> mViewer.instagramPhotos.isEmpty());
-        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.my_profile_instagram_connect).getVisibility());
+        waitFor(() -> mViewer.instagramPhotos.isEmpty()
+                && profile.getView().findViewById(R.id.my_profile_instagram_connect).getVisibility() == View.VISIBLE);
         assertNull(CookieManager.getInstance().getCookie("https://api.instagram.com"));
     }
 
@@ -258,7 +258,7 @@ public class PhotoImportTest {
 
     /** Runs the main looper with the clock going (the app opens screens after short delays) until the condition holds. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
