@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +68,27 @@ public final class Host {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), new Billing(backend.store(), RuntimeEnvironment.getApplication()));
         return backend;
+    }
+
+    /** Completes a seeded user's profile as the registration steps would: tribe, kids, five interests and a photo. */
+    public static Store.User completeProfile(LocalBackend backend, Store.User user) {
+        user.socialInfo.put("tribe", "tribe_1");
+        user.socialInfo.put("kidsAtHome", "kids_1");
+        user.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
+        backend.seedPhoto(user, new byte[]{1});
+        return user;
+    }
+
+    /** The server's A/B answers: each remote-config default id given maps to the value after it. */
+    public static void abTests(LocalBackend backend, String... idsAndValues) {
+        List<Map<String, Object>> keys = new ArrayList<>();
+        for (int i = 0; i < idsAndValues.length; i += 2) {
+            Map<String, Object> key = new LinkedHashMap<>();
+            key.put("id", idsAndValues[i]);
+            key.put("value", idsAndValues[i + 1]);
+            keys.add(key);
+        }
+        backend.store().config.put("potentialABTestsKeys", keys);
     }
 
     /** A session the app stored earlier for the user, as after a log-in on this device. */

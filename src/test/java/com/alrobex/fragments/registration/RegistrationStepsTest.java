@@ -52,10 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.Billing;
 import backend.LocalBackend;
@@ -82,10 +79,7 @@ public class RegistrationStepsTest {
     @Test
     public void stepsRunInRemoteConfigOrderThenMainOpens() throws Exception {
         // the defaults name this flavour's sequence "2,3,1,6,5"; the server's A/B test maps it
-        Map<String, Object> abTest = new LinkedHashMap<>();
-        abTest.put("id", "2,3,1,6,5");
-        abTest.put("value", "2,4,3,1,6,5,7");
-        mBackend.store().config.put("potentialABTestsKeys", Collections.singletonList(abTest));
+        Host.abTests(mBackend, "2,3,1,6,5", "2,4,3,1,6,5,7");
         Store.User user = mBackend.seedUser("Sam", "sam@mail.example", "secret1", "male", "male", "1990-01-01", "C1");
         Host.signIn(mBackend, user);
         mActivity = Host.next(Host.launch());

@@ -52,10 +52,7 @@ public class ConnectionsTest {
         mViewer = seed("Sam", 36);
         mViewer.agreementsAccepted = true;
         mViewer.vipExpiresAt = mBackend.store().now() + 86400;
-        mViewer.socialInfo.put("tribe", "tribe_1");
-        mViewer.socialInfo.put("kidsAtHome", "kids_1");
-        mViewer.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
-        mBackend.seedPhoto(mViewer, new byte[]{1});
+        Host.completeProfile(mBackend, mViewer);
     }
 
     @After

@@ -69,16 +69,10 @@ public class EventsTest {
         EventsManager.setEventsFilter(null);
         mBackend = Host.start();
         // the remote-config default of Mt_Feature_isAvailableEvents is the id "NO"; the app config maps it to YES
-        Map<String, Object> events = new LinkedHashMap<>();
-        events.put("id", "NO");
-        events.put("value", "YES");
-        mBackend.store().config.put("potentialABTestsKeys", Collections.singletonList(events));
+        Host.abTests(mBackend, "NO", "YES");
         mViewer = mBackend.seedUser("Sam", "sam@mail.example", "secret1", "male", "male", "1990-01-01", "C1");
         mViewer.agreementsAccepted = true;
-        mViewer.socialInfo.put("tribe", "tribe_1");
-        mViewer.socialInfo.put("kidsAtHome", "kids_1");
-        mViewer.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
-        mBackend.seedPhoto(mViewer, new byte[]{1});
+        Host.completeProfile(mBackend, mViewer);
         mNow = mBackend.store().now();
     }
 

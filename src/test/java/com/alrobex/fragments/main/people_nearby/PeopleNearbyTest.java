@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,11 +61,8 @@ public class PeopleNearbyTest {
         mBackend = Host.start();
         mViewer = seed("Sam", "male", born(36), "C1");
         mViewer.agreementsAccepted = true;
-        mViewer.socialInfo.put("tribe", "tribe_1");
-        mViewer.socialInfo.put("kidsAtHome", "kids_1");
         mViewer.socialInfo.put("intent", "intent_1");
-        mViewer.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
-        mBackend.seedPhoto(mViewer, new byte[]{1});
+        Host.completeProfile(mBackend, mViewer);
     }
 
     @After
@@ -166,7 +162,7 @@ public class PeopleNearbyTest {
     /** Job 10: for a non-VIP user, context ads sit after every interval of tiles in the configured order; a VIP user sees none. */
     @Test
     public void contextAdsFollowEachIntervalForNonVipOnly() throws Exception {
-        mBackend.store().config.put("potentialABTestsKeys", Arrays.asList(abKey("NO", "YES"), abKey("9", "3")));
+        Host.abTests(mBackend, "NO", "YES", "9", "3");
         // a new app process: no boosts bought in this session yet (another test's purchase may have set it)
         Field boostsBought = FrBoostProfile.class.getDeclaredField("mIsBoostsBoughtInSession");
         boostsBought.setAccessible(true);
@@ -195,20 +191,10 @@ public class PeopleNearbyTest {
         assertEquals(20, ((FrPeopleNearbyTiles) main.getCurrentFragment()).mAdapter.getItemCount());
     }
 
-    private static Map<String, Object> abKey(String id, String value) {
-        Map<String, Object> key = new LinkedHashMap<>();
-        key.put("id", id);
-        key.put("value", value);
-        return key;
-    }
-
     /** Job 11: with the slider design (remote config 2) people nearby are pages, each one viewed, paged as it nears the end. */
     @Test
     public void sliderDesignPagesThroughPeopleAndViewsEach() throws Exception {
-        Map<String, Object> design = new LinkedHashMap<>();
-        design.put("id", "0");
-        design.put("value", "2");
-        mBackend.store().config.put("potentialABTestsKeys", Collections.singletonList(design));
+        Host.abTests(mBackend, "0", "2");
         for (int i = 0; i < 22; i++) {
             seed("User" + i, "male", born(35), "C1");
         }

@@ -59,11 +59,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.LocalBackend;
@@ -83,11 +80,8 @@ public class PhotoImportTest {
         Data.INSTAGRAM_RESPONSE = null;
         mBackend = Host.start();
         mViewer = mBackend.seedUser("Sam", "sam@mail.example", "secret1", "male", "male", "1990-01-01", "C1");
-        mViewer.socialInfo.put("tribe", "tribe_1");
-        mViewer.socialInfo.put("kidsAtHome", "kids_1");
-        mViewer.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
         mViewer.agreementsAccepted = true;
-        mBackend.seedPhoto(mViewer, new byte[]{1});
+        Host.completeProfile(mBackend, mViewer);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
@@ -136,7 +130,7 @@ public class PhotoImportTest {
 
     @Test
     public void instagramSignInAddsPhotosAndDisconnectRemovesThem() throws Exception {
-        mBackend.store().config.put("potentialABTestsKeys", Collections.singletonList(instagramOn()));
+        Host.abTests(mBackend, "import_instagram", "YES");
         List<Store.InstagramMedia> media = instagramAccount("ig-token-sam", 3);
         Host.service(UploadInstagramPhotosService.class);
 
@@ -160,10 +154,7 @@ public class PhotoImportTest {
 
     @Test
     public void registrationStepUploadsPickedInstagramPhotos() throws Exception {
-        Map<String, Object> steps = new LinkedHashMap<>();
-        steps.put("id", "2,3,1,6,5");
-        steps.put("value", "1");
-        mBackend.store().config.put("potentialABTestsKeys", Arrays.asList(steps, instagramOn()));
+        Host.abTests(mBackend, "2,3,1,6,5", "1", "import_instagram", "YES");
         List<Store.InstagramMedia> media = instagramAccount("ig-token-kim", 3);
         Store.User kim = mBackend.seedUser("Kim", "kim@mail.example", "secret1", "male", "male", "1992-01-01", "C1");
         Host.signIn(mBackend, kim);
@@ -188,13 +179,6 @@ public class PhotoImportTest {
         List<String> sources = new ArrayList<>();
         for (Store.Photo photo : mBackend.store().photosOf(kim.id)) sources.add(photo.sourceUrl);
         assertEquals(new HashSet<>(Arrays.asList(media.get(2).url, media.get(0).url)), new HashSet<>(sources));
-    }
-
-    private static Map<String, Object> instagramOn() {
-        Map<String, Object> abTest = new LinkedHashMap<>();
-        abTest.put("id", "import_instagram");
-        abTest.put("value", "YES");
-        return abTest;
     }
 
     /** An Instagram account with pictures on the local backend, signed in in the device's web views. */

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -206,10 +205,7 @@ public class PurchasesTest {
 
     @Test
     public void freeTrialEndsUnpaidUntilATestPaysThenVipWithTheTrialUsed() throws Exception {
-        Map<String, Object> trialOn = new LinkedHashMap<>();
-        trialOn.put("id", "trial_not_sub");
-        trialOn.put("value", "YES");
-        mBackend.store().config.put("potentialABTestsKeys", Arrays.asList(trialOn));
+        Host.abTests(mBackend, "trial_not_sub", "YES");
         AcMain main = startSignedIn(mViewer);
         open(main, R.id.navigation_view_activate_subscription, FrFreeTrial.class);
         // the trial screen offers the config's trial plan in its dialog

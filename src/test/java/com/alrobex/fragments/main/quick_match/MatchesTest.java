@@ -49,10 +49,7 @@ public class MatchesTest {
         mBackend = Host.start();
         mViewer = seed("Sam", 36);
         mViewer.agreementsAccepted = true;
-        mViewer.socialInfo.put("tribe", "tribe_1");
-        mViewer.socialInfo.put("kidsAtHome", "kids_1");
-        mViewer.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
-        mBackend.seedPhoto(mViewer, new byte[]{1});
+        Host.completeProfile(mBackend, mViewer);
         mBackend.store().listeners.add((userId, code, payload) -> {
             if (code == 60) mPairPushes.add(userId);
         });

@@ -72,11 +72,8 @@ public class PartnerProfileTest {
         mStore = mBackend.store();
         mViewer = seed("Sam");
         mViewer.agreementsAccepted = true;
-        mViewer.socialInfo.put("tribe", "tribe_1");
-        mViewer.socialInfo.put("kidsAtHome", "kids_1");
         mViewer.socialInfo.put("intent", "intent_1");
-        mViewer.interests.addAll(Arrays.asList("int_1", "int_2", "int_3", "int_4", "int_5"));
-        mBackend.seedPhoto(mViewer, new byte[]{1});
+        Host.completeProfile(mBackend, mViewer);
         mBen = seed("Ben");
         mBen.interests.addAll(Arrays.asList("int_1", "int_6", "int_7"));
         for (int i = 0; i < 3; i++) {
