@@ -9,22 +9,29 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Data;
+import com.alrobex.fragments.main.connections.FrViewedMe;
+import com.alrobex.fragments.main.people_nearby.FrPeopleNearbyTiles;
 import com.alrobex.fragments.main.profile.FrMyProfile;
 import com.alrobex.fragments.main.profile.settings.FrAccountSettings;
+import com.alrobex.fragments.main.profile.settings.FrDeleteMyAccount;
 import com.alrobex.fragments.main.profile.settings.FrSettings;
 import com.alrobex.fragments.main.purchases.subs.FrBoostProfile;
 import com.alrobex.fragments.main.purchases.subs.FrSubscribe;
 import com.alrobex.fragments.main.purchases.trial.FrFreeTrial;
+import com.alrobex.fragments.main.purchases.trial.FrFreeTrialBase;
 import com.alrobex.graphql.GraphqlData;
 import com.alrobex.graphql.GraphqlSingleton;
 import com.alrobex.graphql.ObserverBase;
@@ -117,10 +124,23 @@ public class PurchasesTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** After a paid buy's congratulation: the paywall has gone, the drawer is unlocked and its screen is open. */
+    private static <T> T completed(AcMain main, Class<T> type) throws Exception {
+        // the drawer is locked from VIP's arrival until the congratulation's end runs
+        Host.idleUntil(() -> Data.PROFILE.getIsVip());
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        Host.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return drawer.getDrawerLockMode(GravityCompat.START) == DrawerLayout.LOCK_MODE_UNLOCKED;
+        });
+        return shown(main, type);
+    }
+
     @Test
     public void subscribeEndsUnpaidUntilATestPaysThenVipReachesTheStore() throws Exception {
+        Host.act(mBackend, seed("Ben"), R.string.view_profile, "userId", mViewer.id);
         AcMain main = startSignedIn(mViewer);
-        FrSubscribe subscribe = open(main, R.id.navigation_view_activate_subscription, FrSubscribe.class);
+        FrSubscribe subscribe = open(main, R.id.navigation_view_viewed_me, FrSubscribe.class);
         View v = subscribe.getView();
         for (int card : new int[]{R.id.purchase_card_1_month, R.id.purchase_card_3_months, R.id.purchase_card_6_months}) {
             assertEquals(View.VISIBLE, v.findViewById(card).getVisibility());
@@ -139,8 +159,11 @@ public class PurchasesTest {
         Billing.answerPaid();
         v.findViewById(R.id.footer_button).performClick();
         purchaseScreenAnswers(main, null);
+        // the congratulation plays, then Viewed me opens with its rows
+        RecyclerView rows = completed(main, FrViewedMe.class).getView().findViewById(R.id.users_list);
+        Host.idleUntil(() -> rows.getChildCount() == 1);
         // the drawer offers no subscription to a VIP
-        Host.idleUntil(() -> activate.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activate.getVisibility());
         assertTrue(Data.PROFILE.getIsVip());
         assertTrue(mViewer.isVip(mBackend.store().now()));
         assertEquals(1, mBackend.store().purchases.size());
@@ -201,6 +224,14 @@ public class PurchasesTest {
         mViewer.boostsCount = 0;
         mViewer.boostUsedAt = null;
         assertEquals("boosts.have.not", useBoostError());
+
+        // VIP from the screen's panel: after the congratulation the panel has gone and the free boosts are added
+        v.findViewById(R.id.buy_vip_button).performClick();
+        purchaseScreenAnswers(main, shadowOf(main).getLastIntentSenderRequest());
+        assertTrue(completed(main, FrBoostProfile.class) == boosts);
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.subscription_congrats).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.buy_boosts_non_vip_panel).getVisibility());
+        Host.idleUntil(() -> Data.PROFILE.getBoosts().getCount() == 5 + Data.APP_CONFIG.getFreeBoostsForSubscriptionCount());
     }
 
     @Test
@@ -225,9 +256,37 @@ public class PurchasesTest {
         open(main, R.id.navigation_view_activate_subscription, FrFreeTrial.class);
         trialDialog(main).findViewById(R.id.footer_button).performClick();
         purchaseScreenAnswers(main, null);
-        Host.idleUntil(() -> mViewer.usedTrial && Data.PROFILE.getIsVip());
+        // after the congratulation the trial screen has closed
+        completed(main, FrPeopleNearbyTiles.class);
+        assertTrue(mViewer.usedTrial);
         assertTrue(mViewer.isVip(mBackend.store().now()));
         assertEquals(plan.get("inAppId"), mBackend.store().purchases.get(0).productId);
+    }
+
+    @Test
+    public void freeTrialBoughtInsteadOfDeletingTheAccountReturnsToPeopleNearby() throws Exception {
+        AcMain main = startSignedIn(mViewer);
+        View profile = open(main, R.id.navigation_view_my_profile, FrMyProfile.class).getView();
+        ArrayList<View> settings = new ArrayList<>();
+        profile.findViewById(R.id.toolbar).findViewsWithText(settings, main.getString(R.string.toolbar_title_settings), View.FIND_VIEWS_WITH_TEXT);
+        settings.get(0).performClick();
+        shown(main, FrSettings.class).getView().findViewById(R.id.settings_account_settings).performClick();
+        shown(main, FrAccountSettings.class).getView().findViewById(R.id.account_settings_delete_my_account).performClick();
+        View screen = shown(main, FrDeleteMyAccount.class).getView();
+        ((EditText) screen.findViewById(R.id.delete_my_account_reason)).setText("Met someone");
+        // the first tap offers the trial screen; back, and the second tap asks with a trial button
+        screen.findViewById(R.id.footer_button).performClick();
+        shown(main, FrFreeTrialBase.class);
+        main.onBackPressed();
+        shown(main, FrDeleteMyAccount.class);
+        screen.findViewById(R.id.footer_button).performClick();
+        dialogMessage();
+        Billing.answerPaid();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        purchaseScreenAnswers(main, null);
+        completed(main, FrPeopleNearbyTiles.class);
+        assertTrue(mViewer.isVip(mBackend.store().now()));
+        assertFalse(mViewer.selfDeleted);
     }
 
     /** The trial screen's dialog, once shown. */
