@@ -62,6 +62,15 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         return mMediaPlayer.getDuration();
     }
 
+    /**
+     * Leaving the window ends the playback: releasing the player stops it and frees it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mMediaPlayer.release();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -36,6 +36,7 @@ public class QuickMatchProgress extends FrameLayout {
     private Runnable mProgressCycle1;
     private Runnable mProgressCycle2;
     private Runnable mProgressCycle3;
+    private Runnable mProgressStart;
 
     public QuickMatchProgress(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -120,7 +121,7 @@ public class QuickMatchProgress extends FrameLayout {
      */
     public void startProgress() {
         // Posted so the widths are measured; a ring width of 0 would make the scale infinite.
-        post(() -> {
+        mProgressStart = () -> {
             mProgressScaleFactor = getWidth();
             mProgressScaleFactor /= mProgress1.getWidth();
 
@@ -128,14 +129,16 @@ public class QuickMatchProgress extends FrameLayout {
             // The 1 s and 2 s offsets spread the three rings evenly over the 3 s cycle.
             postDelayed(mProgressCycle2, 1000);
             postDelayed(mProgressCycle3, 2000);
-        });
+        };
+        post(mProgressStart);
     }
 
     /**
      * Stop the progress animations
      */
     public void stopProgress() {
-        // Stops future cycles only; animations already running finish on their own.
+        // Stops a start not yet run and future cycles; animations already running finish on their own.
+        removeCallbacks(mProgressStart);
         removeCallbacks(mProgressCycle1);
         removeCallbacks(mProgressCycle2);
         removeCallbacks(mProgressCycle3);

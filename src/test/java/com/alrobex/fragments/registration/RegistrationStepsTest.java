@@ -1,6 +1,7 @@
 package com.alrobex.fragments.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,10 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,8 @@ import com.alrobex.services.UploadPhotosService;
 import com.alrobex.ui.views.CollapsibleChecker;
 import com.alrobex.ui.views.PurchaseCardReg;
 import com.dating.justmen.R;
+import com.google.android.material.textfield.TextInputLayout;
+import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +63,7 @@ import backend.Billing;
 import backend.LocalBackend;
 import backend.Store;
 
-/** Job 7 and the end of job 8: the registration steps in the server's A/B order, then loading into the main screen. */
+/** Jobs 2, 7 and the end of job 8: sign-up from the start screen, the registration steps in the server's A/B order, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationStepsTest {
 
@@ -80,11 +85,25 @@ public class RegistrationStepsTest {
     public void stepsRunInRemoteConfigOrderThenMainOpens() throws Exception {
         // the defaults name this flavour's sequence "2,3,1,6,5"; the server's A/B test maps it
         Host.abTests(mBackend, "2,3,1,6,5", "2,4,3,1,6,5,7");
-        Store.User user = mBackend.seedUser("Sam", "sam@mail.example", "secret1", "male", "male", "1990-01-01", "C1");
-        Host.signIn(mBackend, user);
+        // a new user signs up from the start screen, its video playing, with the clock running between steps
         mActivity = Host.next(Host.launch());
+        View start = step(FrStart.class);
+        ScalableVideoView video = start.findViewById(R.id.video_view);
+        Host.idleUntil(video::isPlaying);
+        start.findViewById(R.id.footer_button).performClick();
+        View form = step(FrRegistrationMain.class);
+        editor(form, R.id.layout_editor_nickname).setText("Sam");
+        editor(form, R.id.layout_editor_email).setText("sam@mail.example");
+        editor(form, R.id.layout_editor_birthday).performClick();
+        idle(500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(500);
+        form.findViewById(R.id.footer_button).performClick();
 
         View portray = step(FrPortrayYourself.class);
+        // the start screen has gone, and its video with it (else its looping player holds the looper)
+        assertFalse(video.isPlaying());
+        Store.User user = mBackend.store().userByEmail("sam@mail.example");
         ViewGroup checkers = portray.findViewById(R.id.scroll_view_container);
         for (int i = 0; i < checkers.getChildCount(); i++) {
             if (checkers.getChildAt(i) instanceof CollapsibleChecker) {
@@ -146,6 +165,10 @@ public class RegistrationStepsTest {
         assertTrue(user.registrationFinished);
         assertTrue(user.isVip(mBackend.store().now()));
         assertEquals("vip_1m", mBackend.store().purchases.get(0).productId);
+    }
+
+    private static EditText editor(View form, int field) {
+        return ((TextInputLayout) form.findViewById(field).findViewById(R.id.text_input_layout)).getEditText();
     }
 
     /** Waits for the step, with the clock running, and returns its view. */

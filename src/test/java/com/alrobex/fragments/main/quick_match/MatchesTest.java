@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -151,6 +152,13 @@ public class MatchesTest {
         AcMain main = startSignedIn();
         Host.openSection(main, R.id.navigation_view_quick_match);
         Host.idleUntil(() -> main.getCurrentFragment() instanceof FrQuickMatch && People.getLikedUsers().size() == 1);
+        // opened a second time, the deck is loaded at once: its progress rings, stopped before they started, stay still;
+        // frames come at their interval, as on a device, so rings that ran on would move the clock rather than hold it
+        ShadowChoreographer.setPaused(true);
+        main.onBackPressed();
+        Host.openSection(main, R.id.navigation_view_quick_match);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1f, main.getCurrentFragment().getView().findViewById(R.id.progress_circle_1).getScaleX(), 0f);
         FrTabLikedUsers tab = null;
         for (androidx.fragment.app.Fragment f : main.getCurrentFragment().getChildFragmentManager().getFragments()) {
             if (f instanceof FrTabLikedUsers) tab = (FrTabLikedUsers) f;
