@@ -5,6 +5,8 @@
  */
 package backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import graphql.ExecutionInput;
 import graphql.ExecutionResult;
 import graphql.GraphQL;
@@ -89,12 +91,19 @@ public class Api {
         return mGraphql.getGraphQLSchema();
     }
 
+    public Map<String, Object> execute(String query, Map<String, Object> variables, String accessToken, String baseUrl, String remoteIp) {
+        return execute(query, variables, accessToken, baseUrl, remoteIp, null);
+    }
+
     /**
      * Runs one request; the answer is {data, errors[{message, key…}]}, every error with a key.
+     * client is the app's CLIENT header (JSON), when it sent one.
      */
-    public Map<String, Object> execute(String query, Map<String, Object> variables, String accessToken, String baseUrl, String remoteIp) {
+    public Map<String, Object> execute(String query, Map<String, Object> variables, String accessToken, String baseUrl, String remoteIp, String client) {
         synchronized (mStore) {
             Req req = new Req(mStore, baseUrl, remoteIp, accessToken);
+            JsonElement metric = client == null ? null : JsonParser.parseString(client).getAsJsonObject().get("metric");
+            req.miles = metric != null && "0".equals(metric.getAsString());
             if (req.viewer != null) req.viewer.lastSeenAt = mStore.now();
             ExecutionInput input = ExecutionInput.newExecutionInput()
                     .query(query == null ? "" : query)
@@ -474,24 +483,25 @@ public class Api {
             if (!Arrays.asList("first", "excludeIds", "excludeLikes", "excludeBlocks").contains(e.getKey())) saved.put(e.getKey(), e.getValue());
         }
         v.searchSettings = saved;
-        List<Store.User> found = search(v, saved, true);
+        List<Store.User> found = search(v, saved, true, req.miles);
         Integer first = (Integer) args.get("first");
         return Views.connection(req, found, strings(args, "excludeIds"), first == null ? 20 : first);
     }
 
-    /** Users matching a search (sex, age, city and distance, and the list filters when asked). */
+    /** Users matching a search (sex, age, city and distance, in km or miles, and the list filters when asked). */
     @SuppressWarnings("unchecked")
-    private List<Store.User> search(Store.User v, Map<String, Object> s, boolean listFilters) {
+    private List<Store.User> search(Store.User v, Map<String, Object> s, boolean listFilters, boolean miles) {
         long now = mStore.now();
         String cityId = (String) s.get("cityId");
         Integer distance = (Integer) s.get("distance");
+        double km = distance == null ? 0 : miles ? distance * 1.609344 : distance;
         List<Store.User> found = new ArrayList<>();
         for (Store.User u : mStore.users.values()) {
             if (!visibleTo(v, u) || mStore.has(mStore.hides, v.id, u.id) || !sexMatches(v, u, (String) s.get("sex"))) continue;
             int age = u.age(now);
             if (s.get("ageFrom") != null && age < (Integer) s.get("ageFrom")) continue;
             if (s.get("ageTo") != null && age > (Integer) s.get("ageTo")) continue;
-            if (cityId != null && !cityId.equals(u.cityId) && (distance == null || distanceKm(cityId, u.cityId) > distance)) continue;
+            if (cityId != null && !cityId.equals(u.cityId) && (distance == null || distanceKm(cityId, u.cityId) > km)) continue;
             if (listFilters) {
                 boolean ok = true;
                 for (String key : Views.SEARCH_LIST_KEYS) {
@@ -517,7 +527,7 @@ public class Api {
         if (dm == null || dm.generatedAt + Store.DAY_SECONDS <= now) {
             dm = new Store.DailyMatches();
             dm.generatedAt = now;
-            for (Store.User u : search(v, v.searchSettings, false)) {
+            for (Store.User u : search(v, v.searchSettings, false, req.miles)) {
                 if (mStore.find(mStore.userLikes, v.id, u.id) == null && dm.userIds.size() < Store.DAILY_MATCHES_COUNT) dm.userIds.add(u.id);
             }
             mStore.dailyMatches.put(v.id, dm);
@@ -535,7 +545,7 @@ public class Api {
     private Map<String, Object> quickMatches(Req req) {
         Store.User v = req.viewer();
         List<Store.User> users = new ArrayList<>();
-        for (Store.User u : search(v, v.searchSettings, false)) if (mStore.find(mStore.userLikes, v.id, u.id) == null) users.add(u);
+        for (Store.User u : search(v, v.searchSettings, false, req.miles)) if (mStore.find(mStore.userLikes, v.id, u.id) == null) users.add(u);
         return Views.connection(req, users, null, 20);
     }
 
@@ -895,7 +905,8 @@ public class Api {
         if (question == null) throw new Fault("question.not.found", "This question no longer exists.");
         Object value = in.get("answer");
         int count = ((List<?>) question.get("answers")).size();
-        if (!(value instanceof Integer) || (Integer) value < 1 || (Integer) value > count) throw new Fault("invalid.answer", "Choose one of the answers.");
+        // 0 is a skip: stored, so the question is no longer asked, but matched with no answer (Views.answers)
+        if (!(value instanceof Integer) || (Integer) value < 0 || (Integer) value > count) throw new Fault("invalid.answer", "Choose one of the answers.");
         Store.Answer a = mStore.answerOf(v.id, questionId);
         if (a == null) {
             a = new Store.Answer();

@@ -115,7 +115,8 @@ class Http implements HttpHandler {
         @SuppressWarnings("unchecked")
         Map<String, Object> variables = request.get("variables") instanceof Map ? (Map<String, Object>) request.get("variables") : null;
         Map<String, Object> answer = mBackend.api().execute((String) request.get("query"), variables,
-                ex.getRequestHeaders().getFirst("ACCESSTOKEN"), mBackend.baseUrl(), ex.getRemoteAddress().getAddress().getHostAddress());
+                ex.getRequestHeaders().getFirst("ACCESSTOKEN"), mBackend.baseUrl(), ex.getRemoteAddress().getAddress().getHostAddress(),
+                ex.getRequestHeaders().getFirst("CLIENT"));
         json(ex, 200, answer);
     }
 

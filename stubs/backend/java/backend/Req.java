@@ -14,6 +14,8 @@ class Req {
     final String remoteIp;
     String accessToken;
     Store.User viewer;
+    /** Distances in miles: the app's CLIENT header names the imperial measures system (metric "0"). */
+    boolean miles;
     /** City and question ids met while answering, in order, for the request's "nodes". */
     final Set<String> cityIds = new LinkedHashSet<>();
     final Set<String> questionIds = new LinkedHashSet<>();

@@ -305,17 +305,19 @@ class Views {
 
     /**
      * A user's answers; type picks them against the viewer's own: default (all), same, different
-     * or noAnswer (questions the viewer has not answered).
+     * or noAnswer (questions the viewer has not answered). A skip (answer 0) is no answer: the
+     * user's own are not listed, and the viewer's are in no type but default.
      */
     static Map<String, Object> answers(Req req, Store.User u, String type, String after, Integer first) {
         Store store = req.store;
         Store.User v = req.viewer;
         List<Store.Answer> all = store.answersOf(u.id);
+        all.removeIf(a -> a.answer == 0);
         List<Store.Answer> picked = new ArrayList<>();
         int same = 0, noAnswer = 0;
         for (Store.Answer a : all) {
             Store.Answer mine = v == null ? null : store.answerOf(v.id, a.questionId);
-            String kind = mine == null ? "noAnswer" : mine.answer == a.answer ? "same" : "different";
+            String kind = mine == null ? "noAnswer" : mine.answer == 0 ? "skipped" : mine.answer == a.answer ? "same" : "different";
             if ("same".equals(kind)) same++;
             if ("noAnswer".equals(kind)) noAnswer++;
             if (type == null || "default".equals(type) || type.equals(kind)) picked.add(a);

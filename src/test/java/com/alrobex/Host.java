@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrobex.activities.AcMain;
 import com.alrobex.activities.AcSplashScreen;
+import com.alrobex.graphql.Headers;
 import com.dating.justmen.R;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -91,8 +92,12 @@ public final class Host {
         backend.store().config.put("potentialABTestsKeys", keys);
     }
 
-    /** A session the app stored earlier for the user, as after a log-in on this device. */
+    /**
+     * A session the app stored earlier for the user, as after a log-in on this device (whose first request
+     * had made the app's headers).
+     */
     public static void signIn(LocalBackend backend, Store.User user) {
+        Headers.get();
         App.getAppComponent().getDefaultPreferences().setAccessToken(backend.store().issueAccessToken(user));
     }
 

@@ -25,6 +25,7 @@ import com.alrobex.managers.pageable_lists.People;
 import com.alrobex.models.Promotion;
 import com.dating.justmen.R;
 import com.google.android.material.textfield.TextInputLayout;
+import com.rey.material.widget.Slider;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.After;
@@ -218,8 +219,9 @@ public class PeopleNearbyTest {
     public void filterNarrowsTheList() throws Exception {
         seed("Ben", "male", born(32), "C1");
         seed("Dan", "male", born(44), "C1");
+        seed("Ned", "male", born(33), "C3");
         AcMain main = startSignedIn(mBackend, mViewer);
-        assertEquals(Arrays.asList("Ben, 32", "Dan, 44"), tiles(main));
+        assertEquals(Arrays.asList("Ben, 32", "Dan, 44", "Ned, 33"), tiles(main));
 
         ViewGroup buttons = main.getCurrentFragment().getView().findViewById(R.id.button_container);
         buttons.getChildAt(0).performClick();
@@ -232,11 +234,15 @@ public class PeopleNearbyTest {
         ((NumberPicker) dialog.findViewById(R.id.number_picker_age_to)).setValue(40);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the US locale measures in miles: Newark is 14 km (9 mi) from New York
+        assertTrue(((TextView) filter.getView().findViewById(R.id.slider_max_value)).getText().toString().endsWith(" mi"));
+        ((Slider) filter.getView().findViewById(R.id.slider)).setValue(10, false);
         filter.getView().findViewById(R.id.footer_button).performClick();
 
-        Host.idleUntil(() -> People.getPeopleAroundProfiles().size() == 1);
+        Host.idleUntil(() -> People.getPeopleAroundProfiles().size() == 2);
         assertTrue(main.getCurrentFragment() instanceof FrPeopleNearbyTiles);
-        assertEquals(Arrays.asList("Ben, 32"), tiles(main));
+        assertEquals(Arrays.asList("Ben, 32", "Ned, 33"), tiles(main));
         assertEquals(40, mViewer.searchSettings.get("ageTo"));
+        assertEquals(10, mViewer.searchSettings.get("distance"));
     }
 }

@@ -48,9 +48,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import backend.LocalBackend;
 import backend.Store;
@@ -266,7 +270,7 @@ public class PartnerProfileTest {
     }
 
     /**
-     * Tabs compare the partner's answers with the viewer's (all, same, different); play answers the
+     * Tabs compare the partner's answers with the viewer's (all, same, different); play answers or skips the
      * partner's questions the viewer has not answered. The app shows these screens in the Alrobex
      * flavour only, so the test opens FrAnswers with the page's arguments, as the page does.
      */
@@ -286,20 +290,30 @@ public class PartnerProfileTest {
         Host.idleUntil(() -> tabCount(answers, FrTabAnswersSame.class) == 1 && tabCount(answers, FrTabAnswersDifferent.class) == 1);
         assertEquals(4, tabCount(answers, FrTabAnswersAll.class));
 
-        // the left answer (1) differs from Ben's on one question and matches on the other; the tabs follow
+        // the left answer (1) differs from Ben's on Q3; Q4 is skipped: stored, in neither tab, and no longer asked
         ((ViewGroup) answers.getView().findViewById(R.id.button_container)).getChildAt(0).performClick();
         idle();
         FrQuestions questions = (FrQuestions) current();
         Host.idleUntil(() -> questions.getView().findViewById(R.id.answer_choicer).isShown());
         questions.getView().findViewById(R.id.choicer_foreground_left).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        questions.getView().findViewById(R.id.choicer_foreground_left).performClick();
+        ArrayList<View> skip = new ArrayList<>();
+        questions.getView().findViewById(R.id.toolbar).findViewsWithText(skip, mMain.getString(R.string.toolbar_action_skip), View.FIND_VIEWS_WITH_TEXT);
+        skip.get(0).performClick();
         Host.idleUntil(() -> mStore.answerOf(mViewer.id, "Q3") != null && mStore.answerOf(mViewer.id, "Q4") != null);
         assertEquals(1, mStore.answerOf(mViewer.id, "Q3").answer);
+        assertEquals(0, mStore.answerOf(mViewer.id, "Q4").answer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(current() instanceof FrAnswers);
-        assertEquals(2, tabCount(answers, FrTabAnswersSame.class));
+        assertEquals(1, tabCount(answers, FrTabAnswersSame.class));
         assertEquals(2, tabCount(answers, FrTabAnswersDifferent.class));
+        Map<String, Object> unanswered = new HashMap<>();
+        unanswered.put("input", mBen.id);
+        unanswered.put("type", "noAnswer");
+        Map<?, ?> data = (Map<?, ?>) mBackend.perform(mViewer, mMain.getString(R.string.get_user_answers), unanswered).get("data");
+        Map<?, ?> asked = (Map<?, ?>) ((Map<?, ?>) data.get("node")).get("answers");
+        assertEquals(Collections.emptyList(), asked.get("edges"));
+        assertEquals(0, asked.get("noAnswerTotalCount"));
     }
 
     private static int tabCount(FrAnswers answers, Class<? extends Fragment> tab) {
