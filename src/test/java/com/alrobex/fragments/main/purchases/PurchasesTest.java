@@ -124,6 +124,16 @@ public class PurchasesTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Drawer -> my profile -> the toolbar's settings -> account settings; that screen's view. */
+    private static View accountSettings(AcMain main) throws Exception {
+        View profile = open(main, R.id.navigation_view_my_profile, FrMyProfile.class).getView();
+        ArrayList<View> settings = new ArrayList<>();
+        profile.findViewById(R.id.toolbar).findViewsWithText(settings, main.getString(R.string.toolbar_title_settings), View.FIND_VIEWS_WITH_TEXT);
+        settings.get(0).performClick();
+        shown(main, FrSettings.class).getView().findViewById(R.id.settings_account_settings).performClick();
+        return shown(main, FrAccountSettings.class).getView();
+    }
+
     /** After a paid buy's congratulation: the paywall has gone, the drawer is unlocked and its screen is open. */
     private static <T> T completed(AcMain main, Class<T> type) throws Exception {
         // the drawer is locked from VIP's arrival until the congratulation's end runs
@@ -182,12 +192,7 @@ public class PurchasesTest {
         long vipEnd = mViewer.vipExpiresAt;
 
         AcMain benMain = startSignedIn(ben);
-        View profile = open(benMain, R.id.navigation_view_my_profile, FrMyProfile.class).getView();
-        ArrayList<View> settings = new ArrayList<>();
-        profile.findViewById(R.id.toolbar).findViewsWithText(settings, benMain.getString(R.string.toolbar_title_settings), View.FIND_VIEWS_WITH_TEXT);
-        settings.get(0).performClick();
-        shown(benMain, FrSettings.class).getView().findViewById(R.id.settings_account_settings).performClick();
-        shown(benMain, FrAccountSettings.class).getView().findViewById(R.id.account_settings_restore_purchase).performClick();
+        accountSettings(benMain).findViewById(R.id.account_settings_restore_purchase).performClick();
         assertEquals("Your subscription has been moved to this account.", dialogMessage());
         assertTrue(Data.PROFILE.getIsVip());
         assertEquals(Long.valueOf(vipEnd), ben.vipExpiresAt);
@@ -266,12 +271,7 @@ public class PurchasesTest {
     @Test
     public void freeTrialBoughtInsteadOfDeletingTheAccountReturnsToPeopleNearby() throws Exception {
         AcMain main = startSignedIn(mViewer);
-        View profile = open(main, R.id.navigation_view_my_profile, FrMyProfile.class).getView();
-        ArrayList<View> settings = new ArrayList<>();
-        profile.findViewById(R.id.toolbar).findViewsWithText(settings, main.getString(R.string.toolbar_title_settings), View.FIND_VIEWS_WITH_TEXT);
-        settings.get(0).performClick();
-        shown(main, FrSettings.class).getView().findViewById(R.id.settings_account_settings).performClick();
-        shown(main, FrAccountSettings.class).getView().findViewById(R.id.account_settings_delete_my_account).performClick();
+        accountSettings(main).findViewById(R.id.account_settings_delete_my_account).performClick();
         View screen = shown(main, FrDeleteMyAccount.class).getView();
         ((EditText) screen.findViewById(R.id.delete_my_account_reason)).setText("Met someone");
         // the first tap offers the trial screen; back, and the second tap asks with a trial button
