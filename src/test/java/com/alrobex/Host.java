@@ -34,9 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.Billing;
@@ -170,11 +172,15 @@ public final class Host {
         return type.cast(controller.get());
     }
 
-    /** Gives each of its own services the app started its start command, as the device does. */
+    /**
+     * Gives each of its own services the app started its start command once, as the device does: Robolectric records
+     * a bound intent among the started ones too, and the app binds the intent object it started.
+     */
     public static void runStartedServices() throws Exception {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        Set<Intent> run = Collections.newSetFromMap(new IdentityHashMap<>());
         for (Intent intent; (intent = application.getNextStartedService()) != null; ) {
-            if (intent.getComponent() == null) continue;
+            if (intent.getComponent() == null || !run.add(intent)) continue;
             service(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class)).onStartCommand(intent, 0, 1);
         }
     }

@@ -214,7 +214,7 @@ public class PurchasesTest {
         ShadowActivity.IntentSenderRequest first = shadowOf(main).getLastIntentSenderRequest();
         ((PurchaseCardBoost) v.findViewById(R.id.purchased_button_1_boost)).getCardView().performClick();
         purchaseScreenAnswers(main, first);
-        Host.idleUntil(() -> mViewer.boostsCount == 6);
+        Host.idleUntil(() -> mViewer.boostsCount == 6 && Data.PROFILE.getBoosts().getCount() == 6);
         assertEquals(Arrays.asList("boost_5_sub", "boost_1"), Arrays.asList(
                 mBackend.store().purchases.get(0).productId, mBackend.store().purchases.get(1).productId));
 
