@@ -146,6 +146,11 @@ public class PurchasesTest {
         return shown(main, type);
     }
 
+    /** A plan card's price and, after it, its period, as the card shows them. */
+    private static String pricePerPeriod(View card) {
+        return ((TextView) card.findViewById(R.id.price)).getText() + " " + ((TextView) card.findViewById(R.id.period)).getText();
+    }
+
     @Test
     public void subscribeEndsUnpaidUntilATestPaysThenVipReachesTheStore() throws Exception {
         Host.act(mBackend, seed("Ben"), R.string.view_profile, "userId", mViewer.id);
@@ -157,6 +162,7 @@ public class PurchasesTest {
         }
         // the 12-month plan is hidden by default
         assertEquals(View.GONE, v.findViewById(R.id.purchase_card_12_months).getVisibility());
+        assertEquals("$20.0 " + subscribe.getString(R.string.purchase_price_per_month), pricePerPeriod(v.findViewById(R.id.purchase_card_3_months)));
 
         v.findViewById(R.id.footer_button).performClick();
         assertEquals("VIP could not be activated.", dialogMessage());
@@ -206,6 +212,7 @@ public class PurchasesTest {
         AcMain main = startSignedIn(mViewer);
         FrBoostProfile boosts = open(main, R.id.navigation_view_boost_profile, FrBoostProfile.class);
         View v = boosts.getView();
+        assertEquals("$2.4 " + boosts.getString(R.string.purchase_price_per_boost), pricePerPeriod(v.findViewById(R.id.purchased_button_5_boosts)));
         // first a boost subscription; then the one-off boosts are offered
         ((PurchaseCardBoost) v.findViewById(R.id.purchased_button_5_boosts)).getCardView().performClick();
         purchaseScreenAnswers(main, null);
