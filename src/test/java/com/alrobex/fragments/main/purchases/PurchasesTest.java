@@ -38,6 +38,7 @@ import com.alrobex.graphql.ObserverBase;
 import com.alrobex.graphql.request.GraphqlMutation;
 import com.alrobex.managers.pageable_lists.People;
 import com.alrobex.ui.views.PurchaseCardBoost;
+import com.alrobex.ui.views.PurchaseCardSub;
 import com.dating.justmen.R;
 
 import org.junit.After;
@@ -151,6 +152,22 @@ public class PurchasesTest {
         return ((TextView) card.findViewById(R.id.price)).getText() + " " + ((TextView) card.findViewById(R.id.period)).getText();
     }
 
+    /** The alpha of each card's saving background (its frame), in the order of the cards given. */
+    private static List<Integer> frameAlphas(View v, int... cards) {
+        List<Integer> alphas = new ArrayList<>();
+        for (int card : cards) {
+            alphas.add(v.findViewById(card).findViewById(R.id.saving_bg).getBackground().getAlpha());
+        }
+        return alphas;
+    }
+
+    /** A view's centre in the window. */
+    private static List<Integer> centre(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return Arrays.asList(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
+    }
+
     @Test
     public void subscribeEndsUnpaidUntilATestPaysThenVipReachesTheStore() throws Exception {
         Host.act(mBackend, seed("Ben"), R.string.view_profile, "userId", mViewer.id);
@@ -163,6 +180,12 @@ public class PurchasesTest {
         // the 12-month plan is hidden by default
         assertEquals(View.GONE, v.findViewById(R.id.purchase_card_12_months).getVisibility());
         assertEquals("$20.0 " + subscribe.getString(R.string.purchase_price_per_month), pricePerPeriod(v.findViewById(R.id.purchase_card_3_months)));
+        // only the checked card is framed: the 6-month one, then the 3-month one after a tap
+        int[] cards = {R.id.purchase_card_1_month, R.id.purchase_card_3_months, R.id.purchase_card_6_months};
+        assertEquals(Arrays.asList(0, 0, 255), frameAlphas(v, cards));
+        ((PurchaseCardSub) v.findViewById(R.id.purchase_card_3_months)).getCardView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(Arrays.asList(0, 255, 0), frameAlphas(v, cards));
 
         v.findViewById(R.id.footer_button).performClick();
         assertEquals("VIP could not be activated.", dialogMessage());
@@ -226,6 +249,12 @@ public class PurchasesTest {
                 mBackend.store().purchases.get(0).productId, mBackend.store().purchases.get(1).productId));
 
         Host.idleUntil(() -> v.findViewById(R.id.boost_profile_now).isEnabled());
+        // the ring of boosts is square, around the photo and centred on it
+        View ring = v.findViewById(R.id.boosts_progress_bar);
+        View photo = v.findViewById(R.id.boost_photo);
+        assertEquals(ring.getWidth(), ring.getHeight());
+        assertTrue(photo.getWidth() > 0 && photo.getWidth() < ring.getWidth() * 7 / 8);
+        assertEquals(centre(ring), centre(photo));
         v.findViewById(R.id.boost_profile_now).performClick();
         Host.idleUntil(() -> mViewer.boostsCount == 5 && Data.PROFILE.getBoosts().isActivated());
         assertTrue(v.findViewById(R.id.boost_profile_now).isEnabled());
