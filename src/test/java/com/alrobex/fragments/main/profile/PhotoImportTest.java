@@ -118,6 +118,8 @@ public class PhotoImportTest {
 
         ShadowDialog.getLatestDialog().dismiss();
         mBackend.store().removePhotoByModerator(mBackend.store().photosOf(mViewer.id).get(1));
+        // the add-photo tap is ignored for 500 ms (real time) after the last one
+        Thread.sleep(600);
         uploadFromPhone(1);
         assertEquals(mMain.getString(R.string.my_profile_photo_duplicated_moderated), dialogMessage());
         assertEquals(1, mBackend.store().photosOf(mViewer.id).size());
