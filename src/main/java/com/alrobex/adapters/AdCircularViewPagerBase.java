@@ -36,9 +36,9 @@ public abstract class AdCircularViewPagerBase<Item> extends AdFragmentStatePager
 
     @Override
     public int getCount() {
-        // Reports an effectively endless page count so the pager can keep swiping in either
-        // direction; real positions come from the modulo in getItem.
-        return Integer.MAX_VALUE;
+        // Reports an effectively endless page count (none for an empty list) so the pager can keep
+        // swiping in either direction; real positions come from the modulo in getItem.
+        return mItems.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     protected abstract Fragment getFragmentForItem(Item item);
