@@ -108,13 +108,16 @@ public abstract class AdRecyclerBase extends RecyclerView.Adapter<AdRecyclerBase
     }
 
     /**
-     * Every value is cast to PeopleAroundProfile, so this only works when all rows hold profiles.
+     * Rows whose value is not a PeopleAroundProfile, such as a loading footer, are skipped.
      * Returns -1 when nothing matches.
      */
     public int getItemPositionByValue(PeopleAroundProfile item) {
         int position = -1;
         for (int i = 0; i < mItems.size(); i++) {
             AdapterItem adapterItem = mItems.get(i);
+            if (!(adapterItem.getValue() instanceof PeopleAroundProfile)) {
+                continue;
+            }
             PeopleAroundProfile value = (PeopleAroundProfile) adapterItem.getValue();
             if (value.equals(item)){
                 position = i;
