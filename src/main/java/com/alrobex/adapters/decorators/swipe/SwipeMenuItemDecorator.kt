@@ -50,7 +50,7 @@ class SwipeMenuItemDecorator(private val recyclerView: RecyclerView,
                     MotionEvent.ACTION_DOWN -> {
                         downX = e.x
                         rv.findChildViewUnder(e.x, e.y)?.let {
-                            selectedViewHolder = rv.getChildViewHolder(it)
+                            selectedViewHolder = rv.getChildViewHolder(it).takeIf { holder -> holder is Swipeable }
                             if (selectedViewHolder is Swipeable) {
                                 // Child 0 holds the actions, child 1 is the content sliding over them
                                 itemView = (selectedViewHolder!!.itemView as ViewGroup).getChildAt(1)
@@ -109,6 +109,7 @@ class SwipeMenuItemDecorator(private val recyclerView: RecyclerView,
                     // Recycled views are reset on attach: the row at the remembered open position
                     // is placed fully open, and every other row is placed closed.
                     if (viewHolder.adapterPosition == lastOpenedAdapterPosition) {
+                        lastOpenedViewHolder = viewHolder
                         (view as ViewGroup).getChildAt(1).apply {
                             x = -viewHolder.actionsContainerWidth.toFloat()
                         }
