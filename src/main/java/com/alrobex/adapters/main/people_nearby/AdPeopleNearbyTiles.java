@@ -230,6 +230,7 @@ public class AdPeopleNearbyTiles extends AdRecyclerBase {
     private class ItemViewHolder extends ViewHolder<PeopleAroundProfile> {
 
         private ImageView mPhoto;
+        private ImageView.ScaleType mPhotoScaleType;
         private TextView mNameAge;
         private ImageView mVerificationChecked;
         private TextView mChat;
@@ -240,6 +241,7 @@ public class AdPeopleNearbyTiles extends AdRecyclerBase {
         ItemViewHolder(View view) {
             super(view);
             this.mPhoto = view.findViewById(R.id.photo);
+            this.mPhotoScaleType = mPhoto.getScaleType();
             this.mNameAge = view.findViewById(R.id.name_age);
             this.mVerificationChecked = view.findViewById(R.id.verification_checked);
             this.mChat = view.findViewById(R.id.chat);
@@ -267,11 +269,12 @@ public class AdPeopleNearbyTiles extends AdRecyclerBase {
                 // hasPhotoEdges is taken to mean the whole chain is present. A null main edge,
                 // node or preview would throw here.
                 String url = profile.getPhotos().getMainPhotosEdge().getNode().getPhotoPreview().getUrl();
+                mPhoto.setScaleType(mPhotoScaleType);
                 ImageUtils.setImageByUrl(url, mPhoto);
             } else {
                 String sex = profile.getSex();
-                // Empty-photo placeholders are centered rather than scaled. Note that the scale
-                // type is not reset in the url branch, so a recycled view keeps CENTER.
+                // Empty-photo placeholders are centered rather than scaled. The url branch restores
+                // the layout's scale type, so a recycled view does not keep CENTER.
                 int drawableId = sex.equals(Constants.Sex.male.toString()) ? R.drawable.empty_photos_male_168dp : R.drawable.empty_photos_female_168dp;
                 mPhoto.setScaleType(ImageView.ScaleType.CENTER);
                 ImageUtils.setImageByResourceId(drawableId, mPhoto);
