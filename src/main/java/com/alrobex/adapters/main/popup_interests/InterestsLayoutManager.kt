@@ -30,6 +30,9 @@ class InterestsLayoutManager(private val context: Context) : RecyclerView.Layout
         // the start.
         val scrollOffset = getChildAt(0)?.left ?: 0
         detachAndScrapAttachedViews(recycler!!)
+        if (state!!.itemCount == 0) {
+            return
+        }
         var offsetStart = scrollOffset + paddingStart
         layoutPosition = startLayoutPosition
 
