@@ -777,7 +777,7 @@ public class FrChat extends FrBase {
 	public void hideHeaderProgress(boolean addItems, int messagesLoadCount) {
 		// Removes the header progress item at position 0.
 		mAdapter.getItems().remove(0);
-		mAdapter.notifyItemChanged(0);
+		mAdapter.notifyItemRemoved(0);
 
 		if (addItems) {
 			List<MessagesEdge> messagesEdges = mPeopleAroundProfile.getViewerRelated().getMessages().getDisplayedEdges();
