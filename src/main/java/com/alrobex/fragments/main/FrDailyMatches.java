@@ -116,10 +116,12 @@ public class FrDailyMatches extends FrBase {
                     }
                     break;
                 case 8:
-                    // Unlike the other cases, this one ignores resultCode and assumes data is
-                    // non-null with a "photo" extra.
-                    PhotosNode photosNode = data.getParcelableExtra("photo");
-                    mProfileFragment.updatePhotoContainer(photosNode);
+                    // Unlike the other cases, this one ignores resultCode and reads the "photo"
+                    // extra whenever data is present.
+                    if (data != null) {
+                        PhotosNode photosNode = data.getParcelableExtra("photo");
+                        mProfileFragment.updatePhotoContainer(photosNode);
+                    }
                     mProfileFragment.updateProfileGifts();
                     break;
                 case 5:
