@@ -128,8 +128,10 @@ public class FrLikedMe extends FrConnectionUsersBase {
         super.removeUserInternal(profile);
         // The unread count is subtracted and then zeroed so that a later markBadge finds nothing
         // left to subtract.
-        decrementCounters(profile.getViewerRelated().getNotifications().photoLike.unreadCount);
-        profile.getViewerRelated().getNotifications().photoLike.unreadCount = 0;
+        if (profile.getViewerRelated().getNotifications() != null) {
+            decrementCounters(profile.getViewerRelated().getNotifications().photoLike.unreadCount);
+            profile.getViewerRelated().getNotifications().photoLike.unreadCount = 0;
+        }
     }
 
     @Override
