@@ -125,8 +125,11 @@ public class FrViewedMe extends FrConnectionUsersBase {
     protected void removeUserInternal(PeopleAroundProfile profile) {
         super.removeUserInternal(profile);
         // The unread visits are subtracted, then zeroed so they are not subtracted twice.
-        decrementCounters(profile.getViewerRelated().getNotifications().profileVisit.unreadCount);
-        profile.getViewerRelated().getNotifications().profileVisit.unreadCount = 0;
+        ViewerRelatedNotifications notifications = profile.getViewerRelated().getNotifications();
+        if (notifications != null) {
+            decrementCounters(notifications.profileVisit.unreadCount);
+            notifications.profileVisit.unreadCount = 0;
+        }
     }
 
     @Override
