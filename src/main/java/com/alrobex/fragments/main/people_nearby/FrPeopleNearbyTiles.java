@@ -241,7 +241,7 @@ public class FrPeopleNearbyTiles extends FrBase {
         // Assumes the last item is the footer progress added in the scroll listener. Calling this
         // without a footer removes a real item, or throws on an empty list.
         items.remove(items.size() - 1);
-        mAdapter.notifyItemChanged(items.size());
+        mAdapter.notifyItemRemoved(items.size());
         if (isNeedAddItems) {
             if (isNeedFilter) {
                 // Drops the first 20 adapter items before appending the new page, as the caller
