@@ -210,9 +210,11 @@ public class FrQuestions extends FrBase {
 
     private void updateNoAnswerTotalCount() {
         Answers answers = mPeopleAroundProfile.getAnswersAll();
-        // Unlike the same count, this value is unboxed with no null check, so a null count throws
-        // here.
-        answers.setNoAnswerTotalCount(answers.getNoAnswerTotalCount() - 1);
+        // Unlike the same count, a null count is left as it is, since no total is known.
+        Integer noAnswerTotalCount = answers.getNoAnswerTotalCount();
+        if (noAnswerTotalCount != null) {
+            answers.setNoAnswerTotalCount(noAnswerTotalCount - 1);
+        }
     }
 
     private void updateSameTotalCount() {
