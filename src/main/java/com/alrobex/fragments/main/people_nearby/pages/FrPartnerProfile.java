@@ -269,7 +269,11 @@ public class FrPartnerProfile extends FrBase {
 
     private void setPhotoImage() {
         if (mPhotosNode != null) {
-            setPhoto(false);
+            boolean isPrivate = mPhotosNode.getPrivate() && !Data.PROFILE.getIsVip();
+            if (isPrivate) {
+                mBottomPhotoContainer.setVisibility(View.GONE);
+            }
+            setPhoto(isPrivate);
         } else {
             mPhoto.setScaleType(ImageView.ScaleType.CENTER);
             ImageUtils.setImageByResourceId(
