@@ -109,7 +109,7 @@ public abstract class FrTabAnswersBase extends FrBase {
         if (!items.isEmpty()) {
             items.remove(items.size() - 1);
             // Uses the old footer position, which now equals items.size().
-            mAdapter.notifyItemChanged(items.size());
+            mAdapter.notifyItemRemoved(items.size());
             if (hasNextPage) {
                 final Answers answers = getAnswers();
                 List<AnswersEdge> edges = answers.getEdges();
