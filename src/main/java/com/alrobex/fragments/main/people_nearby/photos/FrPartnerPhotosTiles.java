@@ -146,7 +146,7 @@ public class FrPartnerPhotosTiles extends FrBase {
         List<AdapterItem> items = mAdapter.getItems();
         // Assumes the footer spinner is still the last item; this runs once per page request.
         items.remove(items.size() - 1);
-        mAdapter.notifyItemChanged(items.size());
+        mAdapter.notifyItemRemoved(items.size());
         if (hasNewPhotos) {
             List<PhotosEdge> edges = mPeopleAroundProfile.getPhotos().getEdges();
             List<AdapterItem> newItems = UiUtils.convertToAdapterItems(
