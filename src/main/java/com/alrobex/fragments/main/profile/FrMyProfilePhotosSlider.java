@@ -123,6 +123,9 @@ public class FrMyProfilePhotosSlider extends FrBase {
      * lock icon and title refresh at once.
      */
     private void setPhotoPrivate(PhotosEdge edge, boolean isPrivate) {
+        if (edge.getNode() == null) {
+            return;
+        }
         edge.getNode().setPrivate(isPrivate);
         mPresenter.makePhotoPrivate(edge.getNode().getId(), isPrivate);
         mListener.onPageSelected(mViewPager.getCurrentItem());
@@ -193,8 +196,8 @@ public class FrMyProfilePhotosSlider extends FrBase {
                 PhotosEdge newMain = photos.get(0);
 
                 photos.set(0, oldMain);
-                oldMain.getNode().setMain(true);
                 newMain.getNode().setMain(false);
+                oldMain.getNode().setMain(true);
                 photos.set(mViewPager.getCurrentItem(), newMain);
 
                 // A photo made main is also made public, which is why the lock icon is reset just
