@@ -53,6 +53,11 @@ abstract class FrMyProfilePhoto : FrBase(), Updatable {
             setPhotos(photoEdges)
         } else {
             // With no photos only the first holder shows the empty icon.
+            (0 until photoHolders.size() - 1).forEach {
+                GlideApp.with(this).clear(photoHolders[it])
+                photoHolders[it].setImageDrawable(null)
+                privateHolders[it].visibility = View.GONE
+            }
             photoHolders[0].setImageResource(R.drawable.ic_photo_empty_56dp)
         }
 
@@ -72,6 +77,7 @@ abstract class FrMyProfilePhoto : FrBase(), Updatable {
             if (it > photoEdges.size - 1) {
                 GlideApp.with(this).clear(photo)
                 photo.setImageResource(R.drawable.ic_photo_empty_56dp)
+                privateView.visibility = View.GONE
             } else {
                 loadImage(photoEdges[it], photo, privateView)
             }
