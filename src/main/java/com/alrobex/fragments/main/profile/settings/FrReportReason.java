@@ -125,6 +125,9 @@ public class FrReportReason extends FrBase {
 
 	private void removeGlobalLayoutListener() {
 		// A ViewTreeObserver that is no longer alive throws on removal, hence the check.
+		if (!mViewTreeObserver.isAlive() && getView() != null) {
+			mViewTreeObserver = getView().getViewTreeObserver();
+		}
 		if (mViewTreeObserver.isAlive()) {
 			mViewTreeObserver.removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
 		}
