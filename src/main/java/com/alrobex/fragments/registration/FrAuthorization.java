@@ -313,10 +313,10 @@ public class FrAuthorization extends FrRegistrationBase {
         if (cause != null) {
             String errorText = cause.getMessage();
 
-            // getMessage() of the cause is called on without a null check, so a cause with a null
-            // message throws here.
-            if (errorText.equals("account.deleted")
-                    || errorText.equals("user.self.deleted")) {
+            // getMessage() of the cause may be null, so the known codes are compared from the
+            // constant side.
+            if ("account.deleted".equals(errorText)
+                    || "user.self.deleted".equals(errorText)) {
 
                 hideKeyboard();
                 hideFocus(getView());
