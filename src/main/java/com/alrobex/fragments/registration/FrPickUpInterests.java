@@ -72,6 +72,7 @@ public class FrPickUpInterests extends FrRegistrationBase {
         gridView.setLayoutParams(layoutParams);
 
         root.post(() -> {
+            mSelectiveImages.clear();
             for (Interest interest : Data.APP_CONFIG.getRegistrationInterest()) {
                 SelectiveImage image = initImage(root, gridView, interest, 2, margin);
                 mSelectiveImages.add(image);
