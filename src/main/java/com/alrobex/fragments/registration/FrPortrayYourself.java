@@ -113,6 +113,7 @@ public class FrPortrayYourself extends FrRegistrationBase {
      * of any children the layout already has there.
      */
     private void initCheckers(LayoutInflater inflater) {
+        mCollapsibleCheckers.clear();
         List<CheckerHeader> headers = getCheckerHeaders();
         for (int i = 0, n = headers.size(); i < n; i++) {
             CollapsibleChecker collapsibleChecker = initChecker(inflater, headers.get(i));
