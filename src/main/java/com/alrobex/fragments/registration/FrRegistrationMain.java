@@ -560,10 +560,10 @@ public class FrRegistrationMain extends FrRegistrationBase {
         // The server error key is read from the cause's message, while the text shown comes from
         // the outer exception. With no cause, a generic dialog is shown.
         Throwable error = e.getCause();
-        if (error != null) {
+        if (error != null && error.getMessage() != null) {
             String message = error.getMessage();
-            // Switching on a null string throws a NullPointerException, so the cause must carry a
-            // message.
+            // Switching on a null string throws a NullPointerException, so only a cause that
+            // carries a message reaches the switch.
             switch (message) {
                 case "reg.nickname":
                     showNicknameError(e.getMessage());
