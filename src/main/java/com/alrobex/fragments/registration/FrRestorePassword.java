@@ -234,7 +234,7 @@ public class FrRestorePassword extends FrRegistrationBase {
         if (throwableCause != null) {
             // Only the cause's message decides the branch; the outer exception's message is what
             // the user sees.
-            if (throwableCause.getMessage().equals("account.deleted")) {
+            if ("account.deleted".equals(throwableCause.getMessage())) {
                 mInputLayoutEmail.setError(e.getMessage());
 
                 hideKeyboard();
