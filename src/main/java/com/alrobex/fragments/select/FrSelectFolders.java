@@ -55,9 +55,9 @@ public class FrSelectFolders extends FrSelectMediaBase {
     @SuppressLint("CheckResult")
     @Override
     public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
-        // getFolders() is evaluated here, on the calling thread, before subscribeOn takes effect;
+        // getFolders() is evaluated on the io scheduler when subscribed;
         // only delivery to the adapter moves to the main thread.
-        Observable.just(getFolders())
+        Observable.fromCallable(this::getFolders)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(folders -> mFolderAdapter.setItems(UiUtils.convertToAdapterItems(folders)));
