@@ -140,7 +140,7 @@ public class FrSelectInstagramPhotos extends FrSelectMediaBase {
         List<AdapterItem> items = mPhotosAdapter.getItems();
         // Assumes the progress footer is the last item; call only after it was added.
         items.remove(items.size() - 1);
-        mPhotosAdapter.notifyItemChanged(items.size());
+        mPhotosAdapter.notifyItemRemoved(items.size());
 
         if (updateData) {
             List<Photo> photos = getPhotosFromInstagramData();
