@@ -56,7 +56,14 @@ public class Headers {
 
         // Currency.getInstance throws when the default locale has no country, for example a
         // language-only locale.
-        String currencyCode = Currency.getInstance(sLocale).getCurrencyCode();
+        String currencyCode = "";
+        try {
+            Currency currency = Currency.getInstance(sLocale);
+            if (currency != null)
+                currencyCode = currency.getCurrencyCode();
+        } catch (IllegalArgumentException ignored) {
+            // No country in the locale; the currency code is sent empty.
+        }
 
         String metricSystem = String.valueOf(SystemUtils.getMetric().ordinal());
 
