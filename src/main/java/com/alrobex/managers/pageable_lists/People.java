@@ -189,11 +189,12 @@ public class People implements IPeople, List<PeopleAroundProfile> {
 
     @Override
     public boolean remove(Object o) {
-        // Releases the shared link before removing from the list; a non-profile argument changes
-        // nothing and returns false.
+        // Releases the shared link only when the list held the profile; a non-profile argument
+        // changes nothing and returns false.
         if (o instanceof PeopleAroundProfile) {
-            removeInternal((PeopleAroundProfile) o);
-            return mProfiles.remove(o);
+            boolean removed = mProfiles.remove(o);
+            if (removed) removeInternal((PeopleAroundProfile) o);
+            return removed;
         }
         return false;
     }
@@ -266,6 +267,7 @@ public class People implements IPeople, List<PeopleAroundProfile> {
         if (mFilterQuery!=null && !peopleAroundProfile.getFirstName().toLowerCase().startsWith(mFilterQuery.toLowerCase())) return;
         if (contains(peopleAroundProfile)) {
             remove(peopleAroundProfile);
+            if (i > mProfiles.size()) i--;
         }
         // Removal happens before insertion, so when the old entry sat before i the new one lands
         // one place later than at the old indexes.
@@ -329,9 +331,8 @@ public class People implements IPeople, List<PeopleAroundProfile> {
     private boolean addAllInternal(@NonNull Collection<? extends PeopleAroundProfile> profileCollection) {
         boolean result = false;
         for(PeopleAroundProfile profile: profileCollection) {
-            // add() calls addInternal again, so each element here gains two links while only one
-            // slot is added.
-            result|=add(addInternal(profile));
+            // add() calls addInternal, so each element here gains one link per slot added.
+            result|=add(profile);
         }
         return result;
     }
@@ -374,10 +375,11 @@ public class People implements IPeople, List<PeopleAroundProfile> {
 
     @Override
     public boolean removeAll(@NonNull Collection<?> collection) {
-        // Casts to List, so a non-List collection throws ClassCastException.
-        ArrayList<PeopleAroundProfile> list = new ArrayList<>((List) collection);
+        // Releases links only for entries this list actually holds.
+        ArrayList<PeopleAroundProfile> list = new ArrayList<>(mProfiles);
+        list.retainAll(collection);
         removeAllInternal(list);
-        return mProfiles.removeAll(list);
+        return mProfiles.removeAll(collection);
     }
 
     @Override
