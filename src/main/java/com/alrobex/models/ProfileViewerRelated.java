@@ -237,6 +237,14 @@ public class ProfileViewerRelated implements Serializable, Parcelable {
         this.mIsProfileViewed = viewerRelated.mIsProfileViewed;
         this.mIsChatDelayed = viewerRelated.mIsChatDelayed;
 
+        if (viewerRelated.notifications == null) {
+            return;
+        }
+        if (this.notifications == null) {
+            this.notifications = viewerRelated.notifications;
+            return;
+        }
+
         // A group with zero unread items keeps the old group, so fresh data never clears a stored
         // unread count; only a count above zero replaces it.
         if (viewerRelated.notifications.profileVisit.unreadCount > 0) {
