@@ -92,10 +92,11 @@ public class Verification implements Serializable, Parcelable {
     }
 
     /**
-     * Unboxes each flag, so a null flag that is reached throws NullPointerException. The ||
+     * A null flag counts as false. The ||
      * evaluation stops at the first true flag. vip is not counted.
      */
     public boolean hasVerifications() {
-        return phone || photo || facebook || instagram;
+        return Boolean.TRUE.equals(phone) || Boolean.TRUE.equals(photo)
+                || Boolean.TRUE.equals(facebook) || Boolean.TRUE.equals(instagram);
     }
 }
