@@ -283,14 +283,16 @@ public class EventHandler {
             @Override
             public void onNext(GraphqlData graphqlData) {
                 final ProfileViewerRelated viewerRelated = gson.fromJson(gson.toJsonTree(graphqlData.node), PeopleAroundProfile.class).getViewerRelated();
-                // Cached edges are replaced by the server copy, while the unread count from the
-                // response is added onto the global counters, not assigned.
+                // Cached edges are replaced by the server copy, while the change from the cached
+                // unread count to the one in the response is added onto the global counters.
                 profile.getViewerRelated().getMessages().getEdges().clear();
                 final Messages messages = viewerRelated.getMessages();
+                final Integer cachedUnread = profile.getViewerRelated().getMessages().getUnreadCount();
 
                 if (messages.getUnreadCount() != null) {
-                    Data.PROFILE.getCounters().newMessagesCount += messages.getUnreadCount();
-                    Data.PROFILE.getCounters().newNotificationsCount += messages.getUnreadCount();
+                    int addedUnread = messages.getUnreadCount() - (cachedUnread != null ? cachedUnread : 0);
+                    Data.PROFILE.getCounters().newMessagesCount += addedUnread;
+                    Data.PROFILE.getCounters().newNotificationsCount += addedUnread;
                 }
 
                 profile.addMessagesNodes(messages);
