@@ -116,7 +116,7 @@ public class PresenterFrChat extends PresenterBase {
 
     private void removeSubscription() {
         if (mCompositeDisposable.size() > 0 && mDisposable != null) {
-            mCompositeDisposable.remove(mDisposable);
+            mCompositeDisposable.delete(mDisposable);
         }
     }
 
