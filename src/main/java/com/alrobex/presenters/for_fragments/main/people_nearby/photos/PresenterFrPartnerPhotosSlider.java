@@ -14,6 +14,7 @@ import com.alrobex.presenters.PresenterBase;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.List;
 
@@ -40,6 +41,7 @@ public class PresenterFrPartnerPhotosSlider extends PresenterBase {
                         new GetUserPhotosVariables(profile.getId(), excluded, first))) {
             // Stays 0 until a page arrives, so onError reports 0 when no page was received.
             private int mPhotosSize;
+            private boolean mFinished;
             @Override
             public void onNext(GraphqlData data) {
                 Photos photos = gson.fromJson(gson.toJsonTree(data.node), Profile.class).getPhotos();
@@ -61,6 +63,7 @@ public class PresenterFrPartnerPhotosSlider extends PresenterBase {
                     sOnUserPhotosDownloadListener.onUserPhotosDownload(true, mPhotosSize);
                 // Cleared last so a listener reacting to the download cannot start an overlapping
                 // request.
+                mFinished = true;
                 sIsGetUserPhotosRequestStarted = false;
             }
 
@@ -69,6 +72,7 @@ public class PresenterFrPartnerPhotosSlider extends PresenterBase {
                 if (sOnUserPhotosDownloadListener != null)
                     sOnUserPhotosDownloadListener.onUserPhotosDownload(false, mPhotosSize);
                 // Cleared on failure too; otherwise every later call would return early.
+                mFinished = true;
                 sIsGetUserPhotosRequestStarted = false;
             }
 
@@ -78,6 +82,10 @@ public class PresenterFrPartnerPhotosSlider extends PresenterBase {
                 // Kept in the composite so the pending request can be disposed with this
                 // presenter.
                 mCompositeDisposable.add(d);
+                mCompositeDisposable.add(Disposables.fromAction(() -> {
+                    if (!mFinished)
+                        sIsGetUserPhotosRequestStarted = false;
+                }));
             }
         };
         GraphqlSingleton.query(observer);
