@@ -14,6 +14,7 @@ import com.alrobex.presenters.PresenterBase;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.List;
 
@@ -47,6 +48,7 @@ public class PresenterFrPartnerPhotosTiles extends PresenterBase {
                 new GraphqlQuery(first == null ? R.string.get_user_photos : R.string.get_user_photos_first,
                         new GetUserPhotosVariables(profile.getId(), excluded, first))) {
             private int mPhotosSize;
+            private boolean mDone;
             @Override
             public void onNext(GraphqlData data) {
                 Photos photos = gson.fromJson(gson.toJsonTree(data.node), Profile.class).getPhotos();
@@ -64,6 +66,7 @@ public class PresenterFrPartnerPhotosTiles extends PresenterBase {
                 else
                     mFragment.hideFooterProgress(true, mPhotosSize);
                 // Reset after the UI update so the next page request is accepted.
+                mDone = true;
                 sIsGetUserPhotosRequestStarted = false;
             }
 
@@ -71,6 +74,7 @@ public class PresenterFrPartnerPhotosTiles extends PresenterBase {
             public void onError(Exception e) {
                 // Reports 0 when the failure comes before any page arrives.
                 mFragment.hideFooterProgress(false, mPhotosSize);
+                mDone = true;
                 sIsGetUserPhotosRequestStarted = false;
             }
 
@@ -78,6 +82,10 @@ public class PresenterFrPartnerPhotosTiles extends PresenterBase {
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 mCompositeDisposable.add(d);
+                mCompositeDisposable.add(Disposables.fromAction(() -> {
+                    if (!mDone)
+                        sIsGetUserPhotosRequestStarted = false;
+                }));
             }
         };
         GraphqlSingleton.query(observer);
