@@ -44,14 +44,15 @@ open class PresenterFrMyProfile(private val fragment: FrBase) : PresenterBase(fr
             var requestsCount: Int = (photosInStorage / 200) + 1
             // The page size of 200 must match the divisor used for requestsCount, or the number of
             // passes will not cover the stored photos.
+            if (exludeIdsPhotos == null) exludeIdsPhotos = mutableListOf()
             val usersPhotosQuery = GraphqlQuery(R.string.get_user_photos_first, GetUserPhotosVariables(Data.PROFILE.id, exludeIdsPhotos, 200))
             // Stored photos with an id are dropped before paging starts, so the pages that come
             // back rebuild the list instead of being appended to stale entries.
             Data.PROFILE.photos.edges.removeAll(Data.PROFILE.photos.edges.filter { it.node.id != null })
 
             // repeatUntil resubscribes after each completed query until requestsCount reaches
-            // zero. Each pass reuses the same query object, so its variables are the ones captured
-            // when it was built.
+            // zero. Each pass reuses the same query object; its exclude list is updated in place
+            // after every page.
             GraphqlSingleton.queryObservable(usersPhotosQuery).repeatUntil { requestsCount == 0 }
                     .subscribe(object : ObserverBase(this, usersPhotosQuery) {
                         override fun onNext(data: GraphqlData) {
@@ -62,7 +63,9 @@ open class PresenterFrMyProfile(private val fragment: FrBase) : PresenterBase(fr
                             // Each response uses up one pass; when the count reaches zero,
                             // repeatUntil stops resubscribing.
                             requestsCount--
-                            exludeIdsPhotos = Data.PROFILE.photos.excludeIds.filterNotNull().toMutableList()
+                            val loadedIds = Data.PROFILE.photos.excludeIds.filterNotNull()
+                            exludeIdsPhotos?.clear()
+                            exludeIdsPhotos?.addAll(loadedIds)
 
                             // The pager is built only when a page reports no next page. If the
                             // passes run out before that, it is not built here.
@@ -71,9 +74,11 @@ open class PresenterFrMyProfile(private val fragment: FrBase) : PresenterBase(fr
                             }
                         }
 
-                        // Errors are swallowed, so a failed page leaves the photo list only partly
-                        // rebuilt and the pager not built.
-                        override fun onError(e: Exception?) {}
+                        // A failed page leaves the photo list only partly rebuilt; the pager is
+                        // built from what has been loaded so far.
+                        override fun onError(e: Exception?) {
+                            (fragment as FrMyProfile).initPhotoViewPager()
+                        }
                     })
         } else {
             (fragment as FrMyProfile).initPhotoViewPager()
