@@ -119,6 +119,9 @@ public class PresenterFrPortrayYourself extends PresenterBase{
 
     private void saveInProfile(PortrayYourSelfInput input){
         SocialInfo info = Data.PROFILE.getSocialInfo();
+        if (info == null){
+            return;
+        }
         info.setIntent(input.intent);
         info.setRelationshipStatus(input.relationshipStatus);
         info.setKidsAtHome(input.kidsAtHome);
@@ -145,6 +148,9 @@ public class PresenterFrPortrayYourself extends PresenterBase{
 
     private void saveInProfileJm(PortrayYourSelfJmInput input) {
         SocialInfo info = Data.PROFILE.getSocialInfo();
+        if (info == null){
+            return;
+        }
         info.setIntent(input.intent);
         info.setRelationshipStatus(input.relationshipStatus);
         info.setTribe(input.tribe);
@@ -155,6 +161,9 @@ public class PresenterFrPortrayYourself extends PresenterBase{
 
     private void saveInProfileJs(PortrayYourSelfJsInput input) {
         SocialInfo info = Data.PROFILE.getSocialInfo();
+        if (info == null){
+            return;
+        }
         info.setIntent(input.intent);
         info.setRelationshipStatus(input.relationshipStatus);
         info.setSexuality(input.sexuality);
