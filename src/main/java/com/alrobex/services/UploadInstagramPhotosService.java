@@ -45,7 +45,7 @@ public class UploadInstagramPhotosService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mInstagramAnalyticsReason = intent.getStringExtra("instagram_analytics_reason");
+        mInstagramAnalyticsReason = intent != null ? intent.getStringExtra("instagram_analytics_reason") : null;
         isServiceRunning = true;
 
         // Fetches only when nothing is loaded yet, or more pages exist and 30 or fewer items are
