@@ -11,6 +11,7 @@ import com.dating.justmen.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.alrobex.App;
 import com.alrobex.constants.Data;
@@ -266,7 +267,9 @@ public class UploadPhotosService extends Service {
 
             @Override
             public void onError(Exception e) {
-
+                sIsMainPhotoUploadingFailed = true;
+                photoPath.setRequestComplete(true);
+                onRequestsComplete(true);
             }
         });
     }
@@ -308,7 +311,8 @@ public class UploadPhotosService extends Service {
 
             @Override
             public void onError(Exception e) {
-
+                photoPath.setRequestComplete(true);
+                onRequestsComplete(isMain);
             }
         });
     }
@@ -402,6 +406,10 @@ public class UploadPhotosService extends Service {
                     if (isDispatchToListeners()) {
                         AndroidSchedulers.mainThread().createWorker().schedule(() -> mUploadStatusListener.photoDeletedByError());
                     }
+                    AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+                        mPhotoPath.setRequestComplete(true);
+                        onRequestsComplete(mPhotoPath.isMain());
+                    });
                     return;
                 }
 
@@ -465,7 +473,7 @@ public class UploadPhotosService extends Service {
                                         }
                                     }
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException | IllegalStateException e) {
                                 e.printStackTrace();
                                 CrashlyticsUtils.logException(e);
                             }
