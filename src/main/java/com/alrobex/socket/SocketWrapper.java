@@ -36,8 +36,11 @@ public class SocketWrapper {
 
     public SocketWrapper(AcMain acMain) {
         mAcMain = acMain;
-        // generate() may return null, and the listener registration below would then throw.
+        // generate() may return null, and then no listeners are registered.
         mSocket = SocketGenerator.generate();
+        if (mSocket == null) {
+            return;
+        }
 
         // Runs on every connect, including reconnects, because each new socket id needs fresh
         // credentials.
