@@ -251,10 +251,10 @@ public class SubscriptionAnimationHelper {
 
         startGuillotineAnimation();
 
-        // Integer division: heightPixels and getHeight() are both ints, so the quotient is
-        // truncated before doubling (e.g. 1920 / 700 = 2, giving scale 4, not about 5.49). A zero
-        // height before layout throws ArithmeticException.
-        float scale = metrics.heightPixels / circleView.getHeight() * 2;
+        // Float division keeps the fractional part (e.g. 1920 / 700 * 2 is about 5.49). Before
+        // layout the height is zero, so the circle is left at its normal scale.
+        int circleHeight = circleView.getHeight();
+        float scale = circleHeight > 0 ? (float) metrics.heightPixels / circleHeight * 2 : 1.0f;
 
         circleView.setScaleX(scale);
         circleView.setScaleY(scale);
