@@ -176,12 +176,16 @@ public class AnimationDeletion extends LinearLayout {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The listener is read again when the posted action runs, so a listener
-                        // cleared within the 1500 ms throws; with no listener set, nothing is
+                        // cleared within the 1500 ms is skipped; with no listener set, nothing is
                         // posted.
                         if (mOnAnimationEndListener != null) {
                             // The 1500 ms hold after the last text appears gives about 3.2 s from
                             // start to the callback.
-                            AnimationDeletion.this.postDelayed(() -> mOnAnimationEndListener.onAnimationEnd(), 1500);
+                            AnimationDeletion.this.postDelayed(() -> {
+                                if (mOnAnimationEndListener != null) {
+                                    mOnAnimationEndListener.onAnimationEnd();
+                                }
+                            }, 1500);
                         }
                     }
                 })
