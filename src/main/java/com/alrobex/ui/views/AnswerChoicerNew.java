@@ -288,8 +288,8 @@ public class AnswerChoicerNew extends RelativeLayout {
 
     /**
      * Right dismissal records answer 2. When isRandom is true (the tap path), the rotation sign is
-     * flipped so the card tilts against its travel direction. With no network, nothing changes and
-     * only the listener is told.
+     * flipped so the card tilts against its travel direction. With no network, the card returns to
+     * place and only the listener is told.
      */
     private void dismissCardToRight(long animationDuration, boolean isRandom) {
         if (NetworkUtils.isNetworkAvailable()) {
@@ -330,9 +330,24 @@ public class AnswerChoicerNew extends RelativeLayout {
                     })
                     .setUpdateListener(null)
                     .start();
-        } else if (mAnswerChoicerListener != null) {
-            mAnswerChoicerListener.onNetworkNotAvailable();
+        } else {
+            returnTopCard();
+            if (mAnswerChoicerListener != null) {
+                mAnswerChoicerListener.onNetworkNotAvailable();
+            }
         }
+    }
+
+    /**
+     * Hides the blocker, clears the highlights and animates the top card back to place.
+     */
+    private void returnTopCard() {
+        monkeyClickersBlocker.setVisibility(View.GONE);
+        mExpressYourselfLeftChoiceGreen.setAlpha(0);
+        mExpressYourselfRightChoiceGreen.setAlpha(0);
+        mExpressYourselfLeftChoiceWhite.setAlpha(0);
+        mExpressYourselfRightChoiceWhite.setAlpha(0);
+        backTopCard();
     }
 
     /**
@@ -368,8 +383,11 @@ public class AnswerChoicerNew extends RelativeLayout {
                     })
                     .setUpdateListener(null)
                     .start();
-        } else if (mAnswerChoicerListener != null) {
-            mAnswerChoicerListener.onNetworkNotAvailable();
+        } else {
+            returnTopCard();
+            if (mAnswerChoicerListener != null) {
+                mAnswerChoicerListener.onNetworkNotAvailable();
+            }
         }
     }
 
