@@ -81,9 +81,9 @@ class DrawableNearlyTextView @JvmOverloads constructor(
             // drawableBottomOffset.
             bottom.setBounds(
                 0,
-                -((measuredHeight - baseline + paint.fontMetricsInt.descent - bottom.intrinsicHeight)) + drawableBottomOffset,
+                -((measuredHeight - baseline - paint.fontMetricsInt.descent - bottom.intrinsicHeight)) + drawableBottomOffset,
                 bottom.intrinsicWidth,
-                -((measuredHeight - baseline + paint.fontMetricsInt.descent - bottom.intrinsicHeight)) + drawableBottomOffset + bottom.intrinsicHeight
+                -((measuredHeight - baseline - paint.fontMetricsInt.descent - bottom.intrinsicHeight)) + drawableBottomOffset + bottom.intrinsicHeight
             )
         }
         // Bounds must be set before super draws the compound drawables, or the old positions are
