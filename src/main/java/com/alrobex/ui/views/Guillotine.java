@@ -31,7 +31,8 @@ public class Guillotine extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The path is never reset, so each draw appends another copy of the same outline.
+        // The path is reset so each draw builds a single copy of the outline.
+        path.reset();
         path.setFillType(Path.FillType.EVEN_ODD);
         path.moveTo(0, 0);
         path.lineTo(0, canvas.getHeight());
