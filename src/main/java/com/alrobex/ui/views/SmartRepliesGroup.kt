@@ -72,8 +72,8 @@ class SmartRepliesGroup @JvmOverloads constructor(
         }
 
         setMeasuredDimension(
-            getMeasuredDimension(widthSize, widthMode, maxWidth + lastRightMargin),
-            getMeasuredDimension(heightSize, heightMode, childBottom)
+            getMeasuredDimension(widthSize, widthMode, maxWidth + lastRightMargin + paddingRight),
+            getMeasuredDimension(heightSize, heightMode, childBottom + paddingBottom)
         )
     }
 
