@@ -42,20 +42,20 @@ public final class PhotoUtils {
             int actualHeight = options.outHeight;
             int actualWidth = options.outWidth;
 
-            float maxHeight = 1080.0f;
-            float maxWidth = IMAGE_MAX_SIZE;
-            // Integer division happens before the float conversion, so a 3000 by 2000 image gives
-            // 1.0, not 1.5; only a width at least twice the height makes this ratio exceed 1.
-            float imgRatio = actualWidth / actualHeight;
+            float maxHeight = IMAGE_MAX_SIZE;
+            float maxWidth = 1080.0f;
+            // Float division, so a 3000 by 2000 image gives 1.5; any width above the height makes
+            // this ratio exceed 1.
+            float imgRatio = (float) actualWidth / actualHeight;
 
             if (imgRatio > 1.0f){
-                maxHeight = IMAGE_MAX_SIZE;
-                maxWidth = 1080.0f;
+                maxHeight = 1080.0f;
+                maxWidth = IMAGE_MAX_SIZE;
             }
             float maxRatio = maxWidth / maxHeight;
 
-            // Scales down only, keeping aspect ratio: a 4000 by 3000 portrait-bounded image (ratio
-            // 1 < 1.78) with max height 1080 becomes 1440 by 1080.
+            // Scales down only, keeping aspect ratio: a 4000 by 3000 landscape-bounded image (ratio
+            // 1.33 < 1.78) with max height 1080 becomes 1440 by 1080.
             if (actualHeight > maxHeight || actualWidth > maxWidth) {
                 if (imgRatio < maxRatio) {
                     imgRatio = maxHeight / actualHeight;
@@ -119,10 +119,10 @@ public final class PhotoUtils {
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
 
             String fileName = FileUtils.getTempImageFilePath();
-            // The stream is never closed here, so output may rely on compress having written
-            // everything before return.
-            FileOutputStream out = new FileOutputStream(fileName);
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 91, out);
+            // The stream is closed before the path is returned, so the file is complete.
+            try (FileOutputStream out = new FileOutputStream(fileName)) {
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 91, out);
+            }
             pathCompressedImage = fileName;
         } catch (IOException | OutOfMemoryError|ArithmeticException | IllegalArgumentException e) {
             e.printStackTrace();
@@ -140,11 +140,15 @@ public final class PhotoUtils {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(index);
-            cursor.close();
-            return path;
+            try {
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (!cursor.moveToFirst() || index < 0) {
+                    return contentUri.getPath();
+                }
+                return cursor.getString(index);
+            } finally {
+                cursor.close();
+            }
         }
     }
 
