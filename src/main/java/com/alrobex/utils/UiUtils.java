@@ -30,8 +30,8 @@ public final class UiUtils {
     }
 
     public static float convertPxToDp(int px) {
-        // Uses scaledDensity, so the result follows the user's font scale, unlike convertDpToPx.
-        return px / App.getContext().getResources().getDisplayMetrics().scaledDensity; //calculate pixels to dps
+        // Uses density, so the result does not follow the user's font scale, like convertDpToPx.
+        return px / App.getContext().getResources().getDisplayMetrics().density; //calculate pixels to dps
     }
 
     public static int convertSpToPx(float sp) {
