@@ -134,17 +134,8 @@ public class EventsTest {
         List<Map<String, Object>> pushed = new CopyOnWriteArrayList<>();
         mBackend.store().listeners.add((userId, code, payload) -> pushed.add(payload));
 
-        Map<String, Object> input = new LinkedHashMap<>();
-        input.put("userId", mViewer.id);
-        input.put("message", "Are you around?");
-        input.put("type", "default");
-        mBackend.api().execute(main.getString(R.string.send_message), Collections.singletonMap("input", input),
-                mBackend.store().issueAccessToken(ben), mBackend.baseUrl(), "127.0.0.1");
-        RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("app-data", new Gson().toJson(pushed.get(0))).build();
-        Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(push);
+        pushMessage(ben, "Are you around?", pushed);
 
-        Host.idleUntil(() -> notifications().containsKey("Ben: Are you around?"));
         Notification notification = notifications().get("Ben: Are you around?");
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AcMain.class.getName(), tap.getComponent().getClassName());
@@ -157,6 +148,37 @@ public class EventsTest {
         assertEquals("Are you around?", chat.getProfile().getViewerRelated().getMessages().getEdges().get(0).getNode().getText());
         assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FrChatUsers));
         Host.idleUntil(() -> mBackend.store().chat(mViewer.id, ben.id).get(0).viewed);
+    }
+
+    /** Two chat pushes from one sender: the second adds only its own message to the counters. */
+    @Test
+    public void pushesFromOneSenderCountEachMessageOnce() throws Exception {
+        Store.User ben = mBackend.seedUser("Ben", "ben@mail.example", "secret1", "male", "male", "1992-01-01", "C1");
+        AcMain main = startSignedIn();
+        main.disconnectSocket();
+        Host.idleUntil(() -> !mBackend.isSocketConnected(mViewer.id));
+        List<Map<String, Object>> pushed = new CopyOnWriteArrayList<>();
+        mBackend.store().listeners.add((userId, code, payload) -> pushed.add(payload));
+
+        pushMessage(ben, "Are you around?", pushed);
+        assertEquals(1, Data.PROFILE.getCounters().newMessagesCount);
+        pushMessage(ben, "Still up?", pushed);
+        assertEquals(2, Data.PROFILE.getCounters().newMessagesCount);
+    }
+
+    /** The sender's message to the viewer, then its push as FCM hands it on, until its notification shows. */
+    private void pushMessage(Store.User sender, String text, List<Map<String, Object>> pushed) throws Exception {
+        int before = pushed.size();
+        Map<String, Object> input = new LinkedHashMap<>();
+        input.put("userId", mViewer.id);
+        input.put("message", text);
+        input.put("type", "default");
+        mBackend.api().execute(RuntimeEnvironment.getApplication().getString(R.string.send_message), Collections.singletonMap("input", input),
+                mBackend.store().issueAccessToken(sender), mBackend.baseUrl(), "127.0.0.1");
+        RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("app-data", new Gson().toJson(pushed.get(before))).build();
+        Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(push);
+        Host.idleUntil(() -> notifications().containsKey(sender.firstName + ": " + text));
     }
 
     /** Push data as flat keys or as app-data JSON (msgText, screens as a JSON string or an array) become the same SocketMessage. */

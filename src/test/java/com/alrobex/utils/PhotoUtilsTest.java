@@ -33,6 +33,7 @@ public class PhotoUtilsTest {
     @Test
     public void uploadCopyIsScaledDownAndTurnedUpright() throws Exception {
         assertEquals("1620x1080", size(PhotoUtils.compressImage(jpeg(3000, 2000, 0))));
+        assertEquals("1080x1620", size(PhotoUtils.compressImage(jpeg(2000, 3000, 0))));
         assertEquals("1080x1620", size(PhotoUtils.compressImage(jpeg(3000, 2000, ExifInterface.ORIENTATION_ROTATE_90))));
         assertEquals("240x320", size(PhotoUtils.compressImage(jpeg(320, 240, ExifInterface.ORIENTATION_ROTATE_270))));
     }

@@ -22,6 +22,9 @@ import com.alrobex.managers.pageable_lists.People;
 import com.alrobex.models.MessagesEdge;
 import com.dating.justmen.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,6 +163,26 @@ public class ChatTest {
         gif.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((AcMain) chat.getActivity()).getCurrentFragment() instanceof FrGiphyFullScreen);
+    }
+
+    /** A second message sent while the first is still on its way: both reach the backend. */
+    @Test
+    public void messagesSentInARowAllArrive() throws Exception {
+        FrChat chat = openChat();
+        // the io scheduler holds the sends until both are made, as a slow network would
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            type(chat, "One");
+            chat.getView().findViewById(R.id.send_button).performClick();
+            type(chat, "Two");
+            chat.getView().findViewById(R.id.send_button).performClick();
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        Host.idleUntil(() -> last(chat) == Constants.MessageStatus.DELIVERED);
+        Host.idleUntil(() -> mBackend.store().chat(mViewer.id, mBen.id).size() == 2);
     }
 
     @Test

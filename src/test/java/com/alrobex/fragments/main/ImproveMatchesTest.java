@@ -3,6 +3,9 @@ package com.alrobex.fragments.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,12 +63,24 @@ public class ImproveMatchesTest {
         View card = main.getCurrentFragment().getView().findViewById(R.id.top_card);
         Host.idleUntil(() -> main.getCurrentFragment().getView().findViewById(R.id.answer_choicer).getVisibility() == View.VISIBLE);
 
+        // a tap with no network leaves the card open to the next tap
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(card);
+        assertEquals(View.GONE, main.getCurrentFragment().getView().findViewById(R.id.monkey_clickers_blocker).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
         // a tap picks an answer for the top card
+        tap(card);
+        Host.idleUntil(() -> mBackend.store().answerOf(mViewer.id, "Q6") != null);
+        assertEquals(2, mBackend.store().answers.size());
+    }
+
+    private static void tap(View card) {
         long t = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Host.idleUntil(() -> mBackend.store().answerOf(mViewer.id, "Q6") != null);
-        assertEquals(2, mBackend.store().answers.size());
     }
 }

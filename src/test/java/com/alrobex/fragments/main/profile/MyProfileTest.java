@@ -14,10 +14,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.constants.Constants;
+import com.alrobex.constants.Data;
 import com.alrobex.managers.pageable_lists.People;
 import com.dating.justmen.R;
 
@@ -138,6 +140,12 @@ public class MyProfileTest {
         Host.idleUntil(() -> mBackend.store().photos.size() == 2);
         // the photo on the page shown was the former main one
         assertTrue(mBackend.store().photos.containsKey(second.id) && mBackend.store().photos.containsKey(third.id));
+
+        // on the main photo's own page, the button leaves it main
+        ((ViewPager) slider.findViewById(R.id.view_pager_my_profile_photos_slider)).setCurrentItem(0, false);
+        slider.findViewById(R.id.my_profile_photos_set_as_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Data.PROFILE.getPhotos().getEdges().get(0).getNode().getMain());
     }
 
     /** Job 22: own words saved, and a revote on one of my answers. */
