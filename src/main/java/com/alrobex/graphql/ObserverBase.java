@@ -68,10 +68,9 @@ public abstract class ObserverBase implements Observer<com.alrobex.graphql.respo
         if (e instanceof GraphqlResponseException) {
             GraphqlResponseException responseException = (GraphqlResponseException) e;
             Throwable cause = e.getCause();
-            if (cause != null) {
+            if (cause != null && cause.getMessage() != null) {
                 final String serverMessage = cause.getMessage();
                 final String localizationMessage = e.getMessage();
-                // Throws NullPointerException if the cause has a null message.
                 switch (serverMessage) {
                     case "access.token":
                         showDialog(responseException, App.getContext().getString(R.string.server_error_common));
