@@ -190,20 +190,18 @@ public class FrMyProfilePhotosSlider extends FrBase {
         mSetAsMain.setOnClickListener(v -> {
             List<PhotosEdge> photos = Data.PROFILE.getPhotos().getEdges();
             if (mViewPager.getCurrentItem() < photos.size()) {
-                // Named the reverse of their roles: oldMain is the current photo that becomes
-                // main, newMain is the previous main.
-                PhotosEdge oldMain = photos.get(mViewPager.getCurrentItem());
-                PhotosEdge newMain = photos.get(0);
+                PhotosEdge newMain = photos.get(mViewPager.getCurrentItem());
+                PhotosEdge oldMain = photos.get(0);
 
-                photos.set(0, oldMain);
-                newMain.getNode().setMain(false);
-                oldMain.getNode().setMain(true);
-                photos.set(mViewPager.getCurrentItem(), newMain);
+                photos.set(0, newMain);
+                oldMain.getNode().setMain(false);
+                newMain.getNode().setMain(true);
+                photos.set(mViewPager.getCurrentItem(), oldMain);
 
                 // A photo made main is also made public, which is why the lock icon is reset just
                 // below.
-                oldMain.getNode().setPrivate(false);
-                mPresenter.makePhotoMain(oldMain.getNode().getId());
+                newMain.getNode().setPrivate(false);
+                mPresenter.makePhotoMain(newMain.getNode().getId());
 
                 mPhotosChanged = true;
                 mAdapter.notifyDataSetChanged();
