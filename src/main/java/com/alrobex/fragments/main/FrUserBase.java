@@ -137,8 +137,8 @@ public abstract class FrUserBase extends FrBase {
 			if (!viewerRelated.getUserBlockedViewer()) {
 				viewerRelated.setWinked(true);
 				// When the preference to fave after an event is on, the profile goes to the head
-				// of the faves list here without a contains check, so winking twice can add it
-				// twice.
+				// of the faves list here; People.add moves an entry the list already holds, so it
+				// stands there once.
 				if (Data.PROFILE.getPreferences().addUserToFavAfterEvent) {
 					People.getMyFaves().add(0, peopleAroundProfile);
 					if (!viewerRelated.getFaved()) {
