@@ -51,6 +51,8 @@ public class EventsTest {
 
     private LocalBackend mBackend;
     private Store.User mViewer;
+    /** What the backend pushed to the viewer, as FCM would hand it on. */
+    private final List<Map<String, Object>> mPushed = new CopyOnWriteArrayList<>();
 
     @Before
     public void start() {
@@ -128,13 +130,9 @@ public class EventsTest {
     @Test
     public void pushOfAMessageOpensItsChat() throws Exception {
         Store.User ben = mBackend.seedUser("Ben", "ben@mail.example", "secret1", "male", "male", "1992-01-01", "C1");
-        AcMain main = startSignedIn();
-        main.disconnectSocket();
-        Host.idleUntil(() -> !mBackend.isSocketConnected(mViewer.id));
-        List<Map<String, Object>> pushed = new CopyOnWriteArrayList<>();
-        mBackend.store().listeners.add((userId, code, payload) -> pushed.add(payload));
+        AcMain main = startWithSocketDown();
 
-        pushMessage(ben, "Are you around?", pushed);
+        pushMessage(ben, "Are you around?");
 
         Notification notification = notifications().get("Ben: Are you around?");
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
@@ -154,21 +152,26 @@ public class EventsTest {
     @Test
     public void pushesFromOneSenderCountEachMessageOnce() throws Exception {
         Store.User ben = mBackend.seedUser("Ben", "ben@mail.example", "secret1", "male", "male", "1992-01-01", "C1");
-        AcMain main = startSignedIn();
-        main.disconnectSocket();
-        Host.idleUntil(() -> !mBackend.isSocketConnected(mViewer.id));
-        List<Map<String, Object>> pushed = new CopyOnWriteArrayList<>();
-        mBackend.store().listeners.add((userId, code, payload) -> pushed.add(payload));
+        startWithSocketDown();
 
-        pushMessage(ben, "Are you around?", pushed);
+        pushMessage(ben, "Are you around?");
         assertEquals(1, Data.PROFILE.getCounters().newMessagesCount);
-        pushMessage(ben, "Still up?", pushed);
+        pushMessage(ben, "Still up?");
         assertEquals(2, Data.PROFILE.getCounters().newMessagesCount);
     }
 
-    /** The sender's message to the viewer, then its push as FCM hands it on, until its notification shows. */
-    private void pushMessage(Store.User sender, String text, List<Map<String, Object>> pushed) throws Exception {
-        int before = pushed.size();
+    /** Signed-in start with the socket down, the backend's pushes kept in mPushed. */
+    private AcMain startWithSocketDown() throws Exception {
+        AcMain main = startSignedIn();
+        main.disconnectSocket();
+        Host.idleUntil(() -> !mBackend.isSocketConnected(mViewer.id));
+        mBackend.store().listeners.add((userId, code, payload) -> mPushed.add(payload));
+        return main;
+    }
+
+    /** The sender's message to the viewer, then its push, until its notification shows. */
+    private void pushMessage(Store.User sender, String text) throws Exception {
+        int before = mPushed.size();
         Map<String, Object> input = new LinkedHashMap<>();
         input.put("userId", mViewer.id);
         input.put("message", text);
@@ -176,7 +179,7 @@ public class EventsTest {
         mBackend.api().execute(RuntimeEnvironment.getApplication().getString(R.string.send_message), Collections.singletonMap("input", input),
                 mBackend.store().issueAccessToken(sender), mBackend.baseUrl(), "127.0.0.1");
         RemoteMessage push = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("app-data", new Gson().toJson(pushed.get(before))).build();
+                .addData("app-data", new Gson().toJson(mPushed.get(before))).build();
         Robolectric.setupService(FirebaseMessageReceiver.class).onMessageReceived(push);
         Host.idleUntil(() -> notifications().containsKey(sender.firstName + ": " + text));
     }
