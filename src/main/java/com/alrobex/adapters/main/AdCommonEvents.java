@@ -248,7 +248,7 @@ public class AdCommonEvents extends AdRecyclerBase implements StickyHeaderItemDe
             int yearNow = Calendar.getInstance().get(Calendar.YEAR);
             // The year appears only for events outside the current year, for example "Mar 5"
             // versus "Mar 5 2030".
-            String eventDatePattern = "MMM d" + (calEvent.get(Calendar.YEAR) != yearNow ? " YYYY" : "");
+            String eventDatePattern = "MMM d" + (calEvent.get(Calendar.YEAR) != yearNow ? " yyyy" : "");
             long endDate = node.getEndDtInMillis();
             String date;
             // "Now" wins over "today" while the event is running; otherwise events starting today

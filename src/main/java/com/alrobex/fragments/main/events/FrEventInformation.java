@@ -334,10 +334,7 @@ public class FrEventInformation extends FrBase {
         String year = "";
 
         if (isNeedYear) {
-            // Pattern letters are passed to DateFormatter unchanged; "YYYY" is the week-based year
-            // in SimpleDateFormat, so for a few days around the new year it can differ from the
-            // calendar year.
-            year = " YYYY";
+            year = " yyyy";
         }
 
         String dateFormat;
@@ -361,7 +358,7 @@ public class FrEventInformation extends FrBase {
                 break;
             case "es":
                 // Spanish and Portuguese put "de" before the year as well, giving for example "d
-                // 'de' MMM 'de' YYYY".
+                // 'de' MMM 'de' yyyy".
                 if (isNeedYear) {
                     year = " 'de'" + year;
                 }

@@ -44,7 +44,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,7 +180,9 @@ public class EventsTest {
     /** A new-event message on the live socket fetches the event (get_event); its notification opens the event's page. */
     @Test
     public void newEventMessageOpensItsPage() throws Exception {
-        Store.Event wine = mBackend.seedEvent("Wine tasting", "C1", mNow + DAY, mNow + DAY + 7200, false);
+        // the last evening of a year: its page shows that year, not the next (the year of its week)
+        long newYearsEve = new GregorianCalendar(2036, Calendar.DECEMBER, 31, 18, 0).getTimeInMillis() / 1000;
+        Store.Event wine = mBackend.seedEvent("Wine tasting", "C1", newYearsEve, newYearsEve + 7200, false);
         AcMain main = startSignedIn();
         Host.idleUntil(() -> mBackend.isSocketConnected(mViewer.id));
 
@@ -198,6 +202,8 @@ public class EventsTest {
         Host.idleUntil(() -> main.getCurrentFragment() instanceof FrEventInformation);
         View page = main.getCurrentFragment().getView();
         assertEquals("Wine tasting", ((TextView) page.findViewById(R.id.event_info_name)).getText().toString());
+        String dateTime = ((TextView) page.findViewById(R.id.parameter_date_time).findViewById(R.id.value)).getText().toString();
+        assertTrue(dateTime, dateTime.startsWith("Wed, Dec 31, 2036 "));
         // the events lists behind the page have loaded, as they have by the time a user taps
         Host.idleUntil(() -> EventsManager.getEventsByType(EventArgTypeEnum.INTERESTING) != null);
         page.findViewById(R.id.event_info_interested).performClick();
