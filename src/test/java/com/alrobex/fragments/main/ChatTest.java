@@ -17,6 +17,7 @@ import com.alrobex.Host;
 import com.alrobex.activities.AcMain;
 import com.alrobex.adapters.base.recycler.AdRecyclerBase;
 import com.alrobex.constants.Constants;
+import com.alrobex.constants.Data;
 import com.alrobex.fragments.main.purchases.subs.FrSubscribe;
 import com.alrobex.managers.pageable_lists.People;
 import com.alrobex.models.MessagesEdge;
@@ -222,11 +223,15 @@ public class ChatTest {
         FrChat chat = openChat();
         RecyclerView list = chat.getView().findViewById(R.id.recycler_view);
         assertEquals(20, texts(chat).size());
+        // once the open chat is read, Ben sends one more, whose live event does not come; each older page reports it unread
+        Host.idleUntil(() -> mBackend.store().chat(mViewer.id, mBen.id).stream().allMatch(m -> m.viewed || m.fromId.equals(mViewer.id)));
+        mBackend.store().addMessage(mBen.id, mViewer.id, "default", "m45", null, null);
         Host.idleUntil(() -> {
             list.scrollToPosition(0);
             return texts(chat).size() == 45;
         });
         assertEquals("m0", texts(chat).get(0));
+        assertEquals(1, Data.PROFILE.getCounters().newMessagesCount);
         assertFalse(chat.getProfile().getViewerRelated().getMessages().getPageInfo().getHasNextPage());
         assertNotNull(chat.getProfile().getViewerRelated().getMessages().getCursor());
     }

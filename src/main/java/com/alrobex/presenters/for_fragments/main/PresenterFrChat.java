@@ -136,11 +136,12 @@ public class PresenterFrChat extends PresenterBase {
                 PeopleAroundProfile fullProfile = gson.fromJson(gson.toJsonTree(graphqlData.node), PeopleAroundProfile.class);
                 ProfileViewerRelated viewerRelated = fullProfile.getViewerRelated();
                 Messages messages = viewerRelated.getMessages();
-                // The server's unread count is added to the global counters, not assigned, so
-                // fetching the same page twice adds it twice.
+                // The global counters take only the change from the chat's own unread count, which
+                // addMessagesNodes then replaces, so each page adds no more than is new.
                 if (messages.getUnreadCount() != null) {
-                    Data.PROFILE.getCounters().newMessagesCount += messages.getUnreadCount();
-                    Data.PROFILE.getCounters().newNotificationsCount += messages.getUnreadCount();
+                    int added = messages.getUnreadCount() - profile.getViewerRelated().getMessages().getUnreadCount();
+                    Data.PROFILE.getCounters().newMessagesCount += added;
+                    Data.PROFILE.getCounters().newNotificationsCount += added;
                 }
 
                 profile.addMessagesNodes(messages);
