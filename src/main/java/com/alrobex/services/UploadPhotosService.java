@@ -147,10 +147,17 @@ public class UploadPhotosService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            // Each start resets the failure flag and the duplicate counters, so the counts cover
-            // only the batch in this intent.
-            sIsMainPhotoUploadingFailed = false;
-            mPhotoPaths = (ArrayList<PhotoPath>) intent.getSerializableExtra("images_url");
+            ArrayList<PhotoPath> photoPaths = (ArrayList<PhotoPath>) intent.getSerializableExtra("images_url");
+            // A start while a batch is still uploading adds its paths to that batch, so the
+            // teardown waits for both and the failure flag and duplicate counters cover both.
+            // Otherwise the start resets them, and the counts cover only this intent's batch.
+            boolean isAdding = sIsPhotosUploading && mPhotoPaths != null && photoPaths != null;
+            if (isAdding) {
+                mPhotoPaths.addAll(photoPaths);
+            } else {
+                sIsMainPhotoUploadingFailed = false;
+                mPhotoPaths = photoPaths;
+            }
             // Without paths or a loaded profile there is nothing to attach uploads to, so the
             // service stops at once.
             if (mPhotoPaths == null || Data.PROFILE == null) {
@@ -158,12 +165,14 @@ public class UploadPhotosService extends Service {
             } else {
                 initService();
 
+                if (!isAdding) {
+                    sDuplicatedCount =0;
+                    sDuplicatedModeratedCount =0;
+                }
                 sIsPhotosUploading = true;
-                sDuplicatedCount =0;
-                sDuplicatedModeratedCount =0;
-                // The token is read once per batch and shared by every upload in it.
+                // The token is read once per start and shared by every upload in it.
                 final String accessToken = App.getAppComponent().getDefaultPreferences().getAccessToken();
-                for (PhotoPath photoPath : mPhotoPaths) {
+                for (PhotoPath photoPath : photoPaths) {
                     UploadPhoto uploadPhoto = new UploadPhoto(photoPath, accessToken);
                     mExecutorService.execute(uploadPhoto);
                 }

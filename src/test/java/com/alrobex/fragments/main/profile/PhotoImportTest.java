@@ -41,7 +41,11 @@ import com.alrobex.fragments.select.FrSelectPhotos;
 import com.alrobex.managers.pageable_lists.People;
 import com.alrobex.models.PhotosEdge;
 import com.alrobex.services.UploadInstagramPhotosService;
+import com.alrobex.services.UploadPhotosService;
 import com.dating.justmen.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +127,34 @@ public class PhotoImportTest {
         uploadFromPhone(1);
         assertEquals(mMain.getString(R.string.my_profile_photo_duplicated_moderated), dialogMessage());
         assertEquals(1, mBackend.store().photosOf(mViewer.id).size());
+    }
+
+    /** A picture added while the one before is still on its way: the upload runs until both have arrived. */
+    @Test
+    public void uploadStartedDuringAnotherEndsAfterBoth() throws Exception {
+        devicePhoto("Camera", "beach.jpg", Color.GREEN);
+        openMyProfile();
+        uploadFromPhone(1);
+        // the io scheduler holds the first photo's fetch, which follows its upload, as a slow network would
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            // the upload's copy is deleted once the fetch is asked for
+            waitFor(() -> Data.PROFILE.getPhotos().getEdges().stream()
+                    .anyMatch(e -> e.mLocalPath != null && e.getNode().getId() != null && !new File(e.mLocalPath).exists()));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        devicePhoto("Camera", "dunes.jpg", Color.YELLOW);
+        Thread.sleep(600);
+        uploadFromPhone(1);
+        waitFor(() -> Data.PROFILE.getPhotos().getEdges().stream().filter(e -> e.mLocalPath == null).count() == 2);
+        assertTrue(UploadPhotosService.isPhotosUploading());
+
+        io.triggerActions();
+        waitFor(() -> !UploadPhotosService.isPhotosUploading());
+        assertEquals(3, mBackend.store().photosOf(mViewer.id).size());
+        assertTrue(Data.PROFILE.getPhotos().getEdges().stream().allMatch(e -> e.mLocalPath == null));
     }
 
     private String dialogMessage() throws InterruptedException {
